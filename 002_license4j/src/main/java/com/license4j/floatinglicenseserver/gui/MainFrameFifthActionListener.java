@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MainFrameFifthActionListener implements ActionListener {
+	private MainJFrame frame;
+	
+	MainFrameFifthActionListener(MainJFrame frame) {
+		this.frame = frame;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		frame.connectjMenuItemJIDC1(e);
+	}
+}

@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MainFrameFirstActionListener implements ActionListener {
+	private MainJFrame frame;
+	
+	MainFrameFirstActionListener(MainJFrame frame) {
+		this.frame = frame;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		frame.installButtonJIDC(e);
+	}
+}

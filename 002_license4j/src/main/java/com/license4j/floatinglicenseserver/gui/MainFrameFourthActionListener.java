@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MainFrameFourthActionListener implements ActionListener {
+	private MainJFrame frame;
+	
+	MainFrameFourthActionListener(MainJFrame frame) {
+		this.frame = frame;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		frame.exitjMenuItemJIDC(e);
+	}
+}

@@ -1,0 +1,10 @@
+package com.license4j.floatinglicenseserver.gui;
+
+final class MainFrameLauncher implements Runnable {
+
+	@Override
+    public final void run() {
+		MainJFrame mainj = new MainJFrame();
+		mainj.setVisible(true);
+    }
+}

@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class MainFrameSecondMouseAdapter extends MouseAdapter {
+	private MainJFrame frame;
+	
+	MainFrameSecondMouseAdapter(MainJFrame frame) {
+		this.frame = frame;
+	}
+	
+	@Override
+	public final void mouseClicked(MouseEvent e) {
+		this.frame.formMouseClicked2(e);
+	}	
+}

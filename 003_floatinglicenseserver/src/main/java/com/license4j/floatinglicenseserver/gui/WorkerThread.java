@@ -1,0 +1,7 @@
+package com.license4j.floatinglicenseserver.gui;
+
+public final class WorkerThread extends Thread {
+   @Override
+   public final void run() {
+   }
+}

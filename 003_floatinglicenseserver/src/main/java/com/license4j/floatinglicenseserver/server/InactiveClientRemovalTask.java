@@ -1,0 +1,68 @@
+package com.license4j.floatinglicenseserver.server;
+
+import com.license4j.LicenseUtils;
+import com.license4j.floatinglicenseserver.data.ClientList;
+import com.license4j.floatinglicenseserver.data.FloatingClient;
+import com.license4j.floatinglicenseserver.data.FloatingLicense;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+import org.apache.log4j.Logger;
+
+public final class InactiveClientRemovalTask extends TimerTask {
+   private final FloatingLicense license;
+   private final int timeoutMinutes;
+   private final Logger accessLog;
+
+   public InactiveClientRemovalTask(FloatingLicense license, int timeoutMinutes) {
+      Logger.getLogger("com.license4j.floatinglicenseserver.server.LicenseConfirmationCheckServerTimerTask");
+      this.accessLog = Logger.getLogger("accesslog");
+      this.license = license;
+      this.timeoutMinutes = timeoutMinutes;
+   }
+
+   @Override
+   public final void run() {
+      ClientList clients = this.license.getClientList();
+      ArrayList<FloatingClient> inactiveClients = new ArrayList<>();
+
+      // Clients past the timeout plus a grace period, or confirmed in the future, are removed.
+      for(int i = 0; i < clients.getClientCount(); ++i) {
+         FloatingClient client = clients.getClient(i);
+         long deadline = client.getConfirmed().getTime() + (long)this.timeoutMinutes * 60L * 1000L + 45000L;
+         long now = System.currentTimeMillis();
+         if (deadline < now) {
+            inactiveClients.add(client);
+         } else if (client.getConfirmed().getTime() > now) {
+            inactiveClients.add(client);
+         }
+      }
+
+      for (FloatingClient client : inactiveClients) {
+         this.license.releaseLicense(client.getHostname(), client.getUsername(), client.getClientID());
+         long licenseID = 0L;
+         String productID = "null";
+         String edition = "null";
+         String version = "null";
+         FloatingLicense current = this.license;
+         if (current != null) {
+            licenseID = current.getLicenseID();
+            if ((productID = current.getProductID()) == null || productID.isEmpty()) {
+               productID = "null";
+            }
+
+            if ((edition = current.getProductEdition()) == null || edition.isEmpty()) {
+               edition = "null";
+            }
+
+            if ((version = current.getProductVersion()) == null || version.isEmpty()) {
+               version = "null";
+            }
+         }
+
+         this.accessLog.info("License removed from inactive client user " + client.getUsername() + " on host " + client.getHostname() + ". " + ("(license id: " + licenseID + "    product id: " + productID + "    edition: " + edition + "    version: " + version + ")") + " " + LicenseUtils.describe(this.license));
+      }
+
+   }
+}

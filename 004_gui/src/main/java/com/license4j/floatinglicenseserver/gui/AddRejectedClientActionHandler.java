@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AddRejectedClientActionHandler implements ActionListener{
+	private AddRejectedClientJDialog dialog;
+
+	AddRejectedClientActionHandler(AddRejectedClientJDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent evt) {
+		dialog.actionPerformed();
+	}
+}

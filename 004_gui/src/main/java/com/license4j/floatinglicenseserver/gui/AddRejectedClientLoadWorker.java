@@ -1,0 +1,85 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import com.license4j.rejectedclient.SeatReservation;
+
+import javax.swing.SwingWorker;
+
+final class AddRejectedClientLoadWorker extends SwingWorker {
+   private SeatReservation record;
+   private AddRejectedClientJDialog dialog;
+
+   AddRejectedClientLoadWorker(AddRejectedClientJDialog dialog, SeatReservation record) {
+      this.dialog = dialog;
+      this.record = record;
+   }
+
+   @Override
+   protected final void done() {
+   }
+
+   @Override
+   protected final Object doInBackground() {
+      if(this.record == null) {
+         this.dialog.record = new SeatReservation();
+      } else {
+         this.dialog.record = this.record;
+
+         try {
+            this.dialog.usernamejTextField.setText(this.dialog.record.getUsername());
+            this.dialog.hostnamejTextField.setText(this.dialog.record.getHostname());
+            if(this.dialog.record.getIpAddress() != null && !this.dialog.record.getIpAddress().isEmpty()) {
+               // address is stored as "a.b.c.d/mask"
+               String[] ipParts = this.dialog.record.getIpAddress().substring(0, this.dialog.record.getIpAddress().indexOf("/")).split("\\.");
+               this.dialog.jTextField1.setText(ipParts[0]);
+               this.dialog.jTextField2.setText(ipParts[1]);
+               this.dialog.jTextField3.setText(ipParts[2]);
+               this.dialog.jTextField4.setText(ipParts[3]);
+               this.dialog.jComboBox1.setSelectedItem(this.dialog.record.getIpAddress().substring(this.dialog.record.getIpAddress().indexOf("/") + 1, this.dialog.record.getIpAddress().length()));
+            }
+
+            if(this.dialog.record.getExpiryTime() > 0L) {
+               this.dialog.jRadioButton2.setSelected(true);
+            }
+
+            if(this.record.getSchedule() != null && !this.record.getSchedule().isEmpty()) {
+               // schedule starts with "HH:MM-HH:MM" followed by the day names
+               String schedule = this.record.getSchedule();
+               this.dialog.jRadioButton3.setSelected(true);
+               this.dialog.starthourjTextField.setText(schedule.substring(0, 5));
+               this.dialog.endhourjTextField.setText(schedule.substring(6, 11));
+               if(schedule.contains("Mon")) {
+                  this.dialog.monjCheckBox.setSelected(true);
+               }
+
+               if(schedule.contains("Tue")) {
+                  this.dialog.tuejCheckBox.setSelected(true);
+               }
+
+               if(schedule.contains("Wed")) {
+                  this.dialog.wedjCheckBox.setSelected(true);
+               }
+
+               if(schedule.contains("Thu")) {
+                  this.dialog.thujCheckBox.setSelected(true);
+               }
+
+               if(schedule.contains("Fri")) {
+                  this.dialog.frijCheckBox.setSelected(true);
+               }
+
+               if(schedule.contains("Sat")) {
+                  this.dialog.satjCheckBox.setSelected(true);
+               }
+
+               if(schedule.contains("Sun")) {
+                  this.dialog.sunjCheckBox.setSelected(true);
+               }
+            }
+         } catch (Exception e) {
+            ;
+         }
+      }
+
+      return null;
+   }
+}

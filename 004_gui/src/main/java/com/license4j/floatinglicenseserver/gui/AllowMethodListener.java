@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AllowMethodListener implements ActionListener {
+    private MainJFrame frame;
+
+    AllowMethodListener(final MainJFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        MainJFrame.changeToAllowMethod(this.frame);
+    }
+}

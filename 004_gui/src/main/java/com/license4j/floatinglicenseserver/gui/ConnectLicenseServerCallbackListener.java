@@ -1,0 +1,16 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ConnectLicenseServerCallbackListener implements ActionListener{
+	private ConnectLicenseServerJDialog dialog;
+	ConnectLicenseServerCallbackListener(ConnectLicenseServerJDialog dialog){
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent evt) {
+		dialog.propertyChanged();
+	}
+}

@@ -1,0 +1,16 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ConnectLicenseServerDisposeListener implements ActionListener{
+	private ConnectLicenseServerJDialog dialog;
+	ConnectLicenseServerDisposeListener(ConnectLicenseServerJDialog dialog){
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent evt) {
+		dialog.dispose();
+	}
+}

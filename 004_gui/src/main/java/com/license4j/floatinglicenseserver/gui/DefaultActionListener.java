@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DefaultActionListener implements ActionListener {
+    private MainJFrame frame;
+
+    DefaultActionListener(final MainJFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        MainJFrame.runDefaultAction(this.frame);
+    }
+}

@@ -1,0 +1,115 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import com.license4j.MessageObject;
+import com.license4j.floatinglicenseserver.data.FloatingLicense;
+
+import java.awt.CardLayout;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+final class DeleteLicenseWorker extends SwingWorker {
+
+    private MainJFrame frame;
+    private String message = "";
+    private String title = "";
+    private int messageType = JOptionPane.ERROR_MESSAGE;
+
+    DeleteLicenseWorker(MainJFrame frame) {
+        super();
+        this.frame = frame;
+    }
+
+    @Override
+    protected final void done() {
+        frame.progressDialog.setVisible(false);
+        frame.clearSelection();
+        MainJFrame.selectedLicense = null;
+        MainJFrame.selectedClient = null;
+        if (frame.rt.getStatus() >= 0) {
+            JOptionPane.showMessageDialog(frame.parent, message, title, messageType);
+        }
+    }
+
+    @Override
+    protected final Object doInBackground() {
+
+        ObjectInputStream in = null;
+        ObjectOutputStream out = null;
+        Socket socket = null;
+        try {
+            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.host), MainJFrame.port);
+            socket = new Socket(Proxy.NO_PROXY);
+            socket.setSoTimeout(20000);
+            socket.connect(address);
+
+            out = new ObjectOutputStream(socket.getOutputStream());
+            in = new ObjectInputStream(socket.getInputStream());
+
+            final FloatingLicense license = ((LicenseListTableModel) frame.licenseListjTable.getModel()).getLicense(frame.licenseListjTable.convertRowIndexToModel(frame.licenseListjTable.getSelectedRow()));
+
+            final MessageObject message1;
+            (message1 = new MessageObject(92, 0L)).setId(license.getId());
+
+            out.reset();
+            out.writeObject(message1);
+            out.flush();
+
+            Object object2;
+            if ((object2 = in.readObject()) instanceof MessageObject) {
+                final MessageObject message2;
+                if ((message2 = (MessageObject) object2).getStatus() == 1) {
+
+                    MainJFrame.selectedLicense = null;
+                    MainJFrame.selectedClient = null;
+                    frame.installlicensejMenuItem.setEnabled(true);
+                    frame.deletejMenuItem.setEnabled(false);
+                    frame.displaylicensejMenuItem.setEnabled(false);
+                    frame.rejectjMenuItem.setEnabled(false);
+                    frame.jMenu1.setEnabled(false);
+                    frame.dropClientjMenuItem.setEnabled(false);
+                    frame.droprejectClientjMenuItem.setEnabled(false);
+
+                    ((LicenseListTableModel) frame.licenseListjTable.getModel()).fireTableDataChanged();
+                    ((ClientListTableModel) frame.clientListjTable.getModel()).fireTableDataChanged();
+
+                    if (frame.secondTableShowing) {
+                        ((CardLayout) frame.jPanel1.getLayout()).next(frame.jPanel1);
+                        frame.hideClientPanel();
+                        frame.clientListjTable.getTableHeader().setVisible(false);
+                    }
+
+                    message = message2.getText();
+                    title = MainJFrame.bundle.getProperty("License_Delete");
+                    messageType = JOptionPane.INFORMATION_MESSAGE;
+                } else if (message2.getStatus() == -1) {
+                    message = message2.getText();
+                    title = MainJFrame.bundle.getProperty("License_Delete");
+                    messageType = JOptionPane.ERROR_MESSAGE;
+                }
+
+            }
+        } catch (final Exception e) {
+            message = MainJFrame.bundle.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage();
+            title = MainJFrame.bundle.getProperty("Connection_Error_Title");
+            messageType = JOptionPane.ERROR_MESSAGE;
+            MainJFrame.logger.error("Main114 Delete License Exception", e);
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+                if (socket != null && !socket.isClosed()) socket.close();
+            } catch (final IOException e) {
+                MainJFrame.logger.error("Main115", e);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import com.license4j.MessageObject;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+final class DeleteOldRecordsWorker extends SwingWorker {
+
+    private int days;
+    private boolean failed = false;
+    private MainJFrame frame;
+
+    DeleteOldRecordsWorker(MainJFrame frame, int days) {
+        super();
+        this.frame = frame;
+        this.days = days;
+    }
+
+    @Override
+    protected final void done() {
+        frame.progressDialog.setVisible(false);
+        if (failed) {
+            JOptionPane.showMessageDialog(frame.parent, MainJFrame.bundle.getProperty("Old_Records_not_Deleted"), MainJFrame.bundle.getProperty("Delete"), JOptionPane.ERROR_MESSAGE);
+        } else {
+            JOptionPane.showMessageDialog(frame.parent, MainJFrame.bundle.getProperty("Old_Records_Deleted"), MainJFrame.bundle.getProperty("Delete"), JOptionPane.INFORMATION_MESSAGE);
+
+        }
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        try {
+
+            ObjectInputStream in = null;
+            ObjectOutputStream out = null;
+            Socket socket = null;
+            try {
+                InetSocketAddress address = new InetSocketAddress(MainJFrame.host, MainJFrame.port);
+                socket = new Socket(Proxy.NO_PROXY);
+                socket.setSoTimeout(10000);
+                socket.connect(address, 10000);
+
+                out = new ObjectOutputStream(socket.getOutputStream());
+                in = new ObjectInputStream(socket.getInputStream());
+
+                final MessageObject message1;
+                (message1 = new MessageObject(119, 0L)).setId(MainJFrame.selectedLicense.getId());
+                message1.setParameter(String.valueOf(days));
+                out.reset();
+                out.writeObject(message1);
+                out.flush();
+
+                Object object2;
+                if ((object2 = in.readObject()) instanceof MessageObject) {
+                    final MessageObject message2;
+                    if ((message2 = (MessageObject) object2).getStatus() == -1) {
+                        failed = true;
+                    }
+                }
+            } catch (final Exception e) {
+                MainJFrame.logger.error("Main136 Exception", e);
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                    if (socket != null) {
+                        socket.close();
+                    }
+                } catch (Exception e) {
+                    MainJFrame.logger.error("Main128 Exception", e);
+                }
+
+            }
+
+        } catch (Exception e) {
+            MainJFrame.logger.error("Main126 Exception", e);
+        }
+        return null;
+    }
+}

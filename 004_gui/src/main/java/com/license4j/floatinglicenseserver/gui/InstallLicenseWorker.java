@@ -1,0 +1,105 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import com.license4j.MessageObject;
+import com.license4j.LicenseText;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+import org.apache.commons.io.FileUtils;
+
+final class InstallLicenseWorker extends SwingWorker {
+
+    private MainJFrame frame;
+
+    private String message = "";
+    private String title = "";
+    private int messageType = JOptionPane.ERROR_MESSAGE;
+
+    InstallLicenseWorker(MainJFrame frame) {
+        super();
+        this.frame = frame;
+    }
+
+    @Override
+    protected final void done() {
+        frame.progressDialog.setVisible(false);
+        if (frame.rt.getStatus() >= 0) {
+            JOptionPane.showMessageDialog(frame.parent, message, title, messageType);
+        }
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        boolean error = false;
+        try {
+            String data1 = FileUtils.readFileToString(frame.jFileChooser1.getSelectedFile(), "UTF-8");
+            // Parsing validates that the file holds a floating license
+            LicenseText license = new LicenseText(data1);
+        } catch (Exception e) {
+            error = true;
+            message = MainJFrame.bundle.getProperty("Not_A_Floating_License_Text");
+            title = MainJFrame.bundle.getProperty("License_Install");
+            messageType = JOptionPane.ERROR_MESSAGE;
+            MainJFrame.logger.error("Main144 Install License Exception", e);
+        }
+        if (!error) {
+
+        ObjectInputStream in = null;
+        ObjectOutputStream out = null;
+        Socket socket = null;
+        try {
+            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.host), MainJFrame.port);
+            socket = new Socket(Proxy.NO_PROXY);
+            socket.setSoTimeout(20000);
+            socket.connect(address);
+            out = new ObjectOutputStream(socket.getOutputStream());
+            in = new ObjectInputStream(socket.getInputStream());
+
+            final MessageObject message1 = new MessageObject(91, 0L);
+            message1.setText(FileUtils.readFileToString(frame.jFileChooser1.getSelectedFile(), "UTF-8"));
+
+            out.reset();
+            out.writeObject(message1);
+            out.flush();
+
+            Object object2;
+            if ((object2 = in.readObject()) instanceof MessageObject) {
+                final MessageObject message2;
+                if ((message2 = (MessageObject) object2).getStatus() == 1) {
+                    message = message2.getText();
+                    title = MainJFrame.bundle.getProperty("License_Install");
+                    messageType = JOptionPane.INFORMATION_MESSAGE;
+                } else if (message2.getStatus() == -1) {
+                    message = message2.getText();
+                    title = MainJFrame.bundle.getProperty("License_Install");
+                    messageType = JOptionPane.ERROR_MESSAGE;
+                }
+
+            }
+        } catch (final Exception e) {
+            message = MainJFrame.bundle.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage();
+            title = MainJFrame.bundle.getProperty("Connection_Error_Title");
+            messageType = JOptionPane.ERROR_MESSAGE;
+            MainJFrame.logger.error("Main112 Install License Exception", e);
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+                if (socket != null && !socket.isClosed()) socket.close();
+            } catch (final IOException e) {
+                MainJFrame.logger.error("Main113", e);
+            }
+        }
+        }
+        return null;
+    }
+}

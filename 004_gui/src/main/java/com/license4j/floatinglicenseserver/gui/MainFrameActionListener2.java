@@ -1,0 +1,21 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MainFrameActionListener2 implements ActionListener 
+{
+
+    private MainJFrame frame;
+
+     MainFrameActionListener2(final MainJFrame frame)
+    {
+        super();
+        this.frame=frame;
+    }
+    @Override
+    public final void actionPerformed(final ActionEvent e)
+    {
+        MainJFrame.openSettings(frame);
+    }
+}

@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RejectedClientActionListener implements ActionListener {
+   private AddRejectedClientJDialog dialog;
+
+   RejectedClientActionListener(AddRejectedClientJDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      AddRejectedClientJDialog.access$2700(this.dialog);
+   }
+}

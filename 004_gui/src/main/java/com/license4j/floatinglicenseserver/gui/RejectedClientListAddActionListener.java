@@ -1,0 +1,15 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RejectedClientListAddActionListener implements ActionListener {
+    final public void actionPerformed(ActionEvent evt) {
+        dialog.addClient();
+    }
+    private RejectedClientListJDialog dialog;
+
+    RejectedClientListAddActionListener(RejectedClientListJDialog dialog){
+        this.dialog = dialog;
+    }
+}

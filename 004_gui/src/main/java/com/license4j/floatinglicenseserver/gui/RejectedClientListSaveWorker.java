@@ -1,0 +1,82 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import com.license4j.MessageObject;
+import com.license4j.rejectedclient.SeatReservation;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+
+import javax.swing.SwingWorker;
+
+final class RejectedClientListSaveWorker extends SwingWorker {
+
+    protected Object doInBackground() {
+        ObjectInputStream in = null;
+        ObjectOutputStream out = null;
+        Socket socket = null;
+        try {
+            InetAddress serverInetAddr = InetAddress.getByName(MainJFrame.serverAddress);
+
+            InetSocketAddress socketAddr = new InetSocketAddress(serverInetAddr, MainJFrame.serverPort);
+            socket = new Socket(Proxy.NO_PROXY);
+            socket.setSoTimeout(10000);
+            socket.connect(socketAddr);
+            out = new ObjectOutputStream(socket.getOutputStream());
+            in = new ObjectInputStream(socket.getInputStream());
+
+            // request 102: store the client list of the selected license
+            MessageObject msgObject = new MessageObject(102, 0L);
+            msgObject.setLicenseId(MainJFrame.selectedLicense.getLicenseId());
+
+            String startOfServerWafer = String.valueOf(MainJFrame.selectedLicense.getLicenseId()) + "-";
+            String endOfServerWafer = "-" + String.valueOf(MainJFrame.selectedLicense.getLicenseId());
+
+            String data = "";
+            for (int i = 0; i < dialog.rejectjlistModel.getSize(); i++) {
+                SeatReservation seat = (SeatReservation) dialog.rejectjlistModel.getElementAt(i);
+                data = data + seat.serialize() + System.getProperty("line.separator");
+            }
+            if (dialog.allowjRadioButton.isSelected()) {
+                data = "[AllowList]" + System.getProperty("line.separator") + data;
+            } else if (dialog.rejectjRadioButton.isSelected()) {
+                data = "[RejectList]" + System.getProperty("line.separator") + data;
+            }
+            msgObject.setData(startOfServerWafer + data + endOfServerWafer);
+
+            out.reset();
+            out.writeObject(msgObject);
+            out.flush();
+            in.readObject();
+        } catch (Exception ex) {
+            dialog.logger.error("RejectedClientListJDialog103 Exception", ex);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+                if (socket != null && !socket.isClosed()) {
+                    socket.close();
+                }
+            } catch (Exception ex) {
+                dialog.logger.error("RejectedClientListJDialog104 Exception", ex);
+            }
+        }
+        return null;
+    }
+
+    protected void done() {
+        dialog.progressDialog.setVisible(false);
+    }
+
+    RejectedClientListSaveWorker(RejectedClientListJDialog dialog) {
+        this.dialog = dialog;
+    }
+    private RejectedClientListJDialog dialog;
+}

@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class RejectedClientWindowOpenedListener extends WindowAdapter {
+   private AddRejectedClientJDialog dialog;
+
+   RejectedClientWindowOpenedListener(AddRejectedClientJDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void windowOpened(WindowEvent event) {
+      AddRejectedClientJDialog.access$2000(this.dialog);
+   }
+}

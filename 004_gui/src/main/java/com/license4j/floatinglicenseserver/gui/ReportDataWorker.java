@@ -1,0 +1,175 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import com.license4j.MessageObject;
+import com.license4j.floatinglicenseserver.data.UserUsageTable;
+import com.license4j.floatinglicenseserver.data.UsageTable;
+import com.license4j.floatinglicenseserver.data.UsageTable2;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+import java.util.ArrayList;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+final class ReportDataWorker extends SwingWorker {
+   private UsageStatisticsJDialog usageDialog;
+   private int licenseId;
+   private boolean dailyMode;
+   private boolean rangeMode;
+   private int clientId;
+   private ChartJDialog chartDialog;
+   private String dateRange;
+   private boolean noData = false;
+
+   ReportDataWorker(UsageStatisticsJDialog dialog, int licenseId, boolean dailyMode, boolean rangeMode, int clientId, String dateRange) {
+      this.usageDialog = dialog;
+      this.licenseId = licenseId;
+      this.dailyMode = dailyMode;
+      this.rangeMode = rangeMode;
+      this.clientId = clientId;
+      this.dateRange = dateRange;
+   }
+
+   @Override
+   protected final void done() {
+      this.usageDialog.progressDialog.setVisible(false);
+      if (this.noData) {
+         JOptionPane.showMessageDialog(this.usageDialog.parent, MainJFrame.localization.getProperty("No_Data_To_Report"), MainJFrame.localization.getProperty("Not_Exported"), 0);
+      } else {
+         this.usageDialog.dispose();
+         this.chartDialog.setVisible(true);
+      }
+   }
+
+   @Override
+   protected final Object doInBackground() {
+      try {
+         ObjectInputStream in = null;
+         ObjectOutputStream out = null;
+         Socket socket = null;
+
+         try {
+            InetSocketAddress address = new InetSocketAddress(MainJFrame.serverAddress, MainJFrame.serverPort);
+            socket = new Socket(Proxy.NO_PROXY);
+            socket.setSoTimeout(10000);
+            socket.connect(address, 10000);
+            out = new ObjectOutputStream(socket.getOutputStream());
+            in = new ObjectInputStream(socket.getInputStream());
+            int requestType = 0;
+            if (this.licenseId != 0) {
+               if (this.dailyMode) {
+                  requestType = 111;
+               } else if (this.rangeMode) {
+                  requestType = 121;
+               } else {
+                  requestType = 113;
+               }
+            } else if (this.clientId != 0) {
+               if (this.dailyMode) {
+                  requestType = 112;
+               } else if (this.rangeMode) {
+                  requestType = 122;
+               } else {
+                  requestType = 114;
+               }
+            }
+
+            MessageObject request;
+            (request = new MessageObject(requestType, 0L)).setLicenseId(MainJFrame.selectedLicense.getLicenseId());
+            if (this.licenseId != 0) {
+               request.setMessage(String.valueOf(this.licenseId));
+            } else if (this.clientId != 0) {
+               request.setMessage(String.valueOf(this.clientId));
+            }
+
+            int rangeStart = 0;
+            int rangeEnd = 24;
+            if (this.rangeMode) {
+               request.setMessage(request.getMessage() + "-" + this.dateRange);
+
+               try {
+                  rangeStart = Integer.parseInt(this.dateRange.substring(0, this.dateRange.indexOf("-")));
+                  rangeEnd = Integer.parseInt(this.dateRange.substring(this.dateRange.indexOf("-") + 1, this.dateRange.length()));
+               } catch (Exception e) {
+               }
+            }
+
+            out.reset();
+            out.writeObject(request);
+            out.flush();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            String line;
+            UserUsageTable userUsageTable = null;
+            UsageTable usageTable = null;
+            UsageTable2 rangeUsageTable = null;
+            ArrayList headers = new ArrayList();
+
+            while((line = reader.readLine()) != null) {
+               if (!line.contains(",")) {
+                  headers.add(line);
+               } else if (this.dailyMode) {
+                  if (userUsageTable == null) {
+                     userUsageTable = new UserUsageTable(this.licenseId, this.clientId, headers);
+                  }
+
+                  String firstField = line.substring(0, line.indexOf(","));
+                  userUsageTable.setCell(line.substring(line.indexOf(",") + 1, line.lastIndexOf(",")), firstField, line.substring(line.lastIndexOf(",") + 1, line.length()));
+               } else if (this.rangeMode) {
+                  if (rangeUsageTable == null) {
+                     rangeUsageTable = new UsageTable2(this.licenseId, this.clientId, this.dateRange);
+                  }
+
+                  String firstField = line.substring(0, line.indexOf(","));
+                  String secondField = line.substring(line.indexOf(",") + 1, line.lastIndexOf(","));
+                  if (this.clientId != 0) {
+                     secondField = String.valueOf(Math.round((float)Integer.parseInt(secondField) / (float)(rangeEnd - rangeStart)));
+                  }
+
+                  rangeUsageTable.setUsage(firstField, secondField, line.substring(line.lastIndexOf(",") + 1, line.length()));
+               } else if (!this.dailyMode) {
+                  if (usageTable == null) {
+                     usageTable = new UsageTable(this.licenseId, this.clientId);
+                  }
+
+                  usageTable.setDurationForDate(line.substring(0, line.indexOf(",")), line.substring(line.lastIndexOf(",") + 1, line.length()));
+               }
+            }
+
+            if (usageTable == null && userUsageTable == null && rangeUsageTable == null) {
+               this.noData = true;
+            } else {
+               this.chartDialog = new ChartJDialog(this.usageDialog.parent, usageTable, userUsageTable, rangeUsageTable, MainJFrame.selectedLicense.getLicenseId());
+            }
+
+            return null;
+         } catch (Exception e) {
+            return null;
+         } finally {
+            try {
+               if (in != null) {
+                  in.close();
+               }
+
+               if (out != null) {
+                  out.close();
+               }
+
+               if (socket != null) {
+                  socket.close();
+               }
+            } catch (Exception e) {
+               ;
+            }
+
+         }
+      } catch (Exception e) {
+         return null;
+      }
+   }
+}

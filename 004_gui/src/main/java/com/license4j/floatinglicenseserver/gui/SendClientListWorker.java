@@ -1,0 +1,86 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import com.license4j.MessageObject;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+import java.util.ArrayList;
+
+import javax.swing.SwingWorker;
+
+final class SendClientListWorker extends SwingWorker {
+   private ArrayList clientLists;
+   private MainJFrame frame;
+
+   SendClientListWorker(MainJFrame frame, ArrayList clientLists) {
+      this.frame = frame;
+      this.clientLists = clientLists;
+   }
+
+   @Override
+   protected final void done() {
+      this.frame.progressDialog.setVisible(false);
+   }
+
+   @Override
+   protected final Object doInBackground() {
+      for(int i = 0; i < this.clientLists.size(); ++i) {
+         UniqueLineBuffer entry = (UniqueLineBuffer)this.clientLists.get(i);
+         ObjectInputStream inputStream = null;
+         ObjectOutputStream outputStream = null;
+         Socket socket = null;
+
+         try {
+            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.serverAddress), MainJFrame.serverPort);
+            socket = new Socket(Proxy.NO_PROXY);
+            socket.setSoTimeout(10000);
+            socket.connect(address);
+            outputStream = new ObjectOutputStream(socket.getOutputStream());
+            inputStream = new ObjectInputStream(socket.getInputStream());
+            MessageObject message = new MessageObject(102, 0L);
+            message.setId(entry.getId());
+            // content is wrapped as "<id>-[AllowList|RejectList]<newline><entries>-<id>"
+            String prefix = String.valueOf(entry.getId()) + "-";
+            String suffix = "-" + String.valueOf(entry.getId());
+            String content = "";
+            if (entry.isAllowList()) {
+               content = "[AllowList]" + System.getProperty("line.separator") + content;
+            } else {
+               content = "[RejectList]" + System.getProperty("line.separator") + content;
+            }
+
+            content = prefix + content + entry.getEntries() + suffix;
+            message.setData(content);
+            outputStream.reset();
+            outputStream.writeObject(message);
+            outputStream.flush();
+            inputStream.readObject();
+         } catch (Exception e) {
+            MainJFrame.logger.error("ABCX 02", e);
+         } finally {
+            try {
+               if (inputStream != null) {
+                  inputStream.close();
+               }
+
+               if (outputStream != null) {
+                  outputStream.close();
+               }
+
+               if (socket != null && !socket.isClosed()) {
+                  socket.close();
+               }
+            } catch (Exception closeException) {
+               MainJFrame.logger.error("ABCX 03", closeException);
+            }
+
+         }
+      }
+
+      return null;
+   }
+}

@@ -1,0 +1,15 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ServerConfigActionFourListener implements ActionListener {
+    final public void actionPerformed(ActionEvent evt) {
+        dialog.jCheckBox3ActionPerformed();
+    }
+    private ServerConfigJDialog dialog;
+
+    ServerConfigActionFourListener(ServerConfigJDialog dialog){
+        this.dialog = dialog;
+    }
+}

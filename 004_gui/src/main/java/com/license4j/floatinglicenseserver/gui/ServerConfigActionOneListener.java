@@ -1,0 +1,15 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ServerConfigActionOneListener implements ActionListener {
+    final public void actionPerformed(ActionEvent evt) {
+        dialog.jCheckBoxActionPerformed();
+    }
+    private ServerConfigJDialog dialog;
+
+    ServerConfigActionOneListener(ServerConfigJDialog dialog){
+        this.dialog = dialog;
+    }
+}

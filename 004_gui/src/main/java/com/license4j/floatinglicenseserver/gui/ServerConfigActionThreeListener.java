@@ -1,0 +1,15 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ServerConfigActionThreeListener implements ActionListener {
+    final public void actionPerformed(ActionEvent evt) {
+        dialog.jCheckBox2ActionPerformed();
+    }
+    private ServerConfigJDialog dialog;
+
+    ServerConfigActionThreeListener(ServerConfigJDialog dialog){
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class UsageStatisticsCloseListener implements ActionListener {
+   private UsageStatisticsJDialog dialog;
+
+   UsageStatisticsCloseListener(UsageStatisticsJDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      this.dialog.dispose();
+   }
+}

@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class UsageStatisticsSecondActionListener implements ActionListener {
+   private UsageStatisticsJDialog dialog;
+
+   UsageStatisticsSecondActionListener(UsageStatisticsJDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      UsageStatisticsJDialog.access$300(this.dialog);
+   }
+}

@@ -1,0 +1,17 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class UsageStatisticsThirdActionListener implements ActionListener {
+   private UsageStatisticsJDialog dialog;
+
+   UsageStatisticsThirdActionListener(UsageStatisticsJDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      UsageStatisticsJDialog.access$400(this.dialog);
+   }
+}
