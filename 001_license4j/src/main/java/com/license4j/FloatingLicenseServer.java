@@ -30,7 +30,7 @@ public class FloatingLicenseServer {
 			"java.lang.Double", "java.lang.Float", "java.lang.Enum",
 			"java.util.ArrayList", "java.util.Date"));
 
-	private static boolean isResponseClass(String name) {
+	static boolean isResponseClass(String name) {
 		String n = name;
 		while (n.startsWith("["))
 			n = n.substring(1);
@@ -72,7 +72,7 @@ public class FloatingLicenseServer {
 			}
 			else if (obj instanceof MessageObject) {
 				msg = (MessageObject) obj;
-				if (msg.getResult() == -1) {
+				if (msg.getMessageType() == -1) {
 					Logger.getLogger(FloatingLicenseServer.class.getName()).log(Level.SEVERE, "Connection Error");
 				}
 			}

@@ -178,7 +178,7 @@ public class LicenseRecord {
             props.setProperty("uzc", userZipCode);
         }
         if (userCountry != null) {
-            props.setProperty("uco", userCountry);
+            props.setProperty("ucn", userCountry);
         }
         if (licenseId > 0) {
             props.setProperty("id", String.valueOf(licenseId));
@@ -356,7 +356,7 @@ public class LicenseRecord {
             if (propertyName.compareTo("uzc") == 0) {
                 userZipCode = propertyValue;
             }
-            if (propertyName.compareTo("uco") == 0) {
+            if (propertyName.compareTo("ucn") == 0) {
                 userCountry = propertyValue;
             }
             if (propertyName.compareTo("id") == 0) {
@@ -514,6 +514,52 @@ public class LicenseRecord {
 
     final public long getLicenseId() {
         return licenseId;
+    }
+
+    final public long getGenerationDate() {
+        return generationDate;
+    }
+
+    final public String getHardwareId() {
+        return hardwareId;
+    }
+
+    final public String getProductName() {
+        return productName;
+    }
+
+    final public String getVersionProductId() {
+        return versionProductId;
+    }
+
+    final public String getVersionProductEdition() {
+        return versionProductEdition;
+    }
+
+    final public String getVersionProductVersion() {
+        return versionProductVersion;
+    }
+
+    final public String getSignature() {
+        return signature;
+    }
+
+    final public String getPublicKey() {
+        return publicKey;
+    }
+
+    // The signed content: every field of the license except the signature, as sorted key=value lines.
+    final public String getSignedText() {
+        String signedText = "";
+        List keys = Collections.list(props.propertyNames());
+        Collections.sort(keys);
+        for (int i = 0; i < keys.size(); i++) {
+            String key = (String) keys.get(i);
+            if (key.compareTo("s") != 0) {
+                signedText = signedText + key + "=" + props.getProperty(key) + "\n";
+            }
+        }
+        return signedText;
     }
 
     private void setActivationCompleted(boolean aActivationCompleted) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class ClientList implements Serializable {
 
 	private static final long serialVersionUID = 212013L;
-	private ArrayList<FloatingClient> clients;
+	private ArrayList<FloatingClient> clients = new ArrayList<FloatingClient>();
 	private boolean minst;
 
 	public synchronized FloatingClient findClientbyClientId(long clientID) {
@@ -34,5 +34,13 @@ public class ClientList implements Serializable {
 
 	public synchronized int size() {
 		return clients.size();
+	}
+
+	synchronized void add(FloatingClient client) {
+		clients.add(client);
+	}
+
+	synchronized boolean remove(FloatingClient client) {
+		return clients.remove(client);
 	}
 }

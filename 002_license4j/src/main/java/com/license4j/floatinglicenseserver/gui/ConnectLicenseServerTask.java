@@ -51,42 +51,41 @@ final class ConnectLicenseServerTask implements Runnable {
 
 			if (o instanceof LicenseList) {
 				MainJFrame.licenseList = (LicenseList) o;
-				MainJFrame.host = dialog.hostjTextField.getText();
-				MainJFrame.port = Integer.parseInt(dialog.portjFormattedTextField.getText());
+				MainJFrame.serverAddress = dialog.hostjTextField.getText();
+				MainJFrame.serverPort = Integer.parseInt(dialog.portjFormattedTextField.getText());
 			} else if (o instanceof MessageObject) {
 				MessageObject o1 = (MessageObject) o;
 				if (o1.getMessageType() == -1) {
 
 					JOptionPane.showMessageDialog(null,
-							MainJFrame.properties.getProperty("Connection_Error_Text") + "\n" + o1.getMessage(),
-							MainJFrame.properties.getProperty("Connection_Error_Title"),
+							MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + o1.getMessage(),
+							MainJFrame.localization.getProperty("Connection_Error_Title"),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			dialog.connectjButton.setEnabled(true);
-			dialog.statusjLabel.setText(MainJFrame.properties.getProperty("Connected."));
-			dialog.clearPassword();
+			dialog.statusjLabel.setText(MainJFrame.localization.getProperty("Connected."));
 
 		} catch (UnknownHostException e1) {
 			JOptionPane.showMessageDialog(null,
-					MainJFrame.properties.getProperty("Connection_Error_Text") + "\n" + e1.getLocalizedMessage(),
-					MainJFrame.properties.getProperty("Connection_Error_Title"),
+					MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e1.getLocalizedMessage(),
+					MainJFrame.localization.getProperty("Connection_Error_Title"),
 					JOptionPane.ERROR_MESSAGE);
 			dialog.connectjButton.setEnabled(true);
 			dialog.statusjLabel.setText(" ");
 			dialog.logger.error(e1);
 		} catch (IOException e1) {
 			JOptionPane.showMessageDialog(null,
-					MainJFrame.properties.getProperty("Connection_Error_Text") + "\n" + e1.getLocalizedMessage(),
-					MainJFrame.properties.getProperty("Connection_Error_Title"),
+					MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e1.getLocalizedMessage(),
+					MainJFrame.localization.getProperty("Connection_Error_Title"),
 					JOptionPane.ERROR_MESSAGE);
 			dialog.connectjButton.setEnabled(true);
 			dialog.statusjLabel.setText(" ");
 			dialog.logger.error(e1);
 		} catch (ClassNotFoundException e1) {
 			JOptionPane.showMessageDialog(null,
-					MainJFrame.properties.getProperty("Connection_Error_Text") + "\n" + e1.getLocalizedMessage(),
-					MainJFrame.properties.getProperty("Connection_Error_Title"),
+					MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e1.getLocalizedMessage(),
+					MainJFrame.localization.getProperty("Connection_Error_Title"),
 					JOptionPane.ERROR_MESSAGE);
 			dialog.connectjButton.setEnabled(true);
 			dialog.statusjLabel.setText(" ");

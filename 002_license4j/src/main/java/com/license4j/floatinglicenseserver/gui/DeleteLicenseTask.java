@@ -30,8 +30,8 @@ final class DeleteLicenseTask implements Runnable {
 		try {
 
 			// Create host
-			InetSocketAddress host = new InetSocketAddress(InetAddress.getByName(MainJFrame.host)
-					, MainJFrame.port);
+			InetSocketAddress host = new InetSocketAddress(InetAddress.getByName(MainJFrame.serverAddress)
+					, MainJFrame.serverPort);
 
 			socket = new Socket();
 			socket.connect(host);
@@ -48,7 +48,7 @@ final class DeleteLicenseTask implements Runnable {
 			// 92 deletes the license with the given ID
 			MessageObject mo = new MessageObject(92, null, 0L);
 
-			mo.setMessage(fl.getLicenseId());
+			mo.setLicenseID(fl.getLicenseID());
 
 			out.reset();
 			out.writeObject(mo);
@@ -59,7 +59,7 @@ final class DeleteLicenseTask implements Runnable {
 			if (o instanceof MessageObject) {
 				MessageObject o1 = (MessageObject) o;
 				if (o1.getMessageType() == 1) { 
-					MainJFrame.licenseToDisplay = null;
+					MainJFrame.selectedLicense = null;
 					frame.installlicensejMenuItem.setEnabled(true);
 					frame.deletejMenuItem.setEnabled(false);
 					frame.displaylicensejMenuItem.setEnabled(false);
@@ -79,20 +79,20 @@ final class DeleteLicenseTask implements Runnable {
 			}
 		} catch (UnknownHostException e1) {
 			JOptionPane.showMessageDialog(null,
-			MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-			MainJFrame.properties.getProperty("Connection_Error_Title")+"\n",
+			MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+			MainJFrame.localization.getProperty("Connection_Error_Title")+"\n",
 					JOptionPane.ERROR_MESSAGE);
 			MainJFrame.logger.error(e1);
 		} catch (IOException e1) {
 			JOptionPane.showMessageDialog(null,
-					MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-					MainJFrame.properties.getProperty("Connection_Error_Title"),
+					MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+					MainJFrame.localization.getProperty("Connection_Error_Title"),
 					JOptionPane.ERROR_MESSAGE);
 			MainJFrame.logger.error(e1);
 		} catch (ClassNotFoundException e1) {
 			JOptionPane.showMessageDialog(null,
-					MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-					MainJFrame.properties.getProperty("Connection_Error_Title"),
+					MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+					MainJFrame.localization.getProperty("Connection_Error_Title"),
 					JOptionPane.ERROR_MESSAGE);
 			MainJFrame.logger.error(e1);
 		} finally {

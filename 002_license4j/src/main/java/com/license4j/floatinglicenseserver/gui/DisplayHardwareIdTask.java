@@ -26,7 +26,7 @@ final class DisplayHardwareIdTask implements Runnable {
 		try {
 
 			// Create host
-			InetSocketAddress host = new InetSocketAddress(MainJFrame.host, MainJFrame.port);
+			InetSocketAddress host = new InetSocketAddress(MainJFrame.serverAddress, MainJFrame.serverPort);
 
 			socket = new Socket();
 			socket.connect(host);
@@ -53,21 +53,21 @@ final class DisplayHardwareIdTask implements Runnable {
 
 		} catch (UnknownHostException e1) {
 			JOptionPane.showMessageDialog(null,
-					MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-					MainJFrame.properties.getProperty("Connection_Error_Title"),
+					MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+					MainJFrame.localization.getProperty("Connection_Error_Title"),
 					JOptionPane.ERROR_MESSAGE);
 			dialog.logger.error(e1);
 		} catch (IOException e1) {
 			JOptionPane.showMessageDialog(null,
-					MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-					MainJFrame.properties.getProperty("Connection_Error_Title"),
+					MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+					MainJFrame.localization.getProperty("Connection_Error_Title"),
 					JOptionPane.ERROR_MESSAGE);
 
 			dialog.logger.error(e1);
 		} catch (ClassNotFoundException e1) {
 			JOptionPane.showMessageDialog(null,
-					MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-					MainJFrame.properties.getProperty("Connection_Error_Title"),
+					MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+					MainJFrame.localization.getProperty("Connection_Error_Title"),
 					JOptionPane.ERROR_MESSAGE);
 			dialog.logger.error(e1);
 		} finally {

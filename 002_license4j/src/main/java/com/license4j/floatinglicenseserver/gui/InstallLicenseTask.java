@@ -30,8 +30,8 @@ final class InstallLicenseTask implements Runnable {
 		try {
 
 			// Create host
-			InetSocketAddress host = new InetSocketAddress(InetAddress.getByName(MainJFrame.host)
-				, MainJFrame.port);
+			InetSocketAddress host = new InetSocketAddress(InetAddress.getByName(MainJFrame.serverAddress)
+				, MainJFrame.serverPort);
 			
 			socket = new Socket();
 			socket.connect(host);
@@ -45,7 +45,7 @@ final class InstallLicenseTask implements Runnable {
 			// 91 installs the license text sent with the message
 			MessageObject mo = new MessageObject(91, null, 0L);
 
-			mo.setMessage(FileUtils.readFileToString(frame.jFileChooser1.getSelectedFile(), "UTF-8"));
+			mo.setLicenseText(FileUtils.readFileToString(frame.jFileChooser1.getSelectedFile(), "UTF-8"));
 
 
 			out.reset();
@@ -66,21 +66,21 @@ final class InstallLicenseTask implements Runnable {
 			}
 		} catch (UnknownHostException e1) {
 			JOptionPane.showMessageDialog(null,
-				MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-				MainJFrame.properties.getProperty("Connection_Error_Title"),
+				MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+				MainJFrame.localization.getProperty("Connection_Error_Title"),
 				JOptionPane.ERROR_MESSAGE);
 	 		MainJFrame.logger.error(e1);
 		} catch (IOException e1) {
 			JOptionPane.showMessageDialog(null,
-				MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-				MainJFrame.properties.getProperty("Connection_Error_Title"),
+				MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+				MainJFrame.localization.getProperty("Connection_Error_Title"),
 				JOptionPane.ERROR_MESSAGE);
 			MainJFrame.logger.error(e1);
 			e1.printStackTrace();
 		} catch (ClassNotFoundException e1) {
 			JOptionPane.showMessageDialog(null,
-				MainJFrame.properties.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
-				MainJFrame.properties.getProperty("Connection_Error_Title"),
+				MainJFrame.localization.getProperty("Connection_Error_Text") +"\n" +e1.getLocalizedMessage(),
+				MainJFrame.localization.getProperty("Connection_Error_Title"),
 				JOptionPane.ERROR_MESSAGE);
 			MainJFrame.logger.error(e1);
 		} finally {

@@ -12,6 +12,6 @@ final class MainFrameEighthActionListener implements ActionListener {
 	
 	@Override
     public final void actionPerformed(ActionEvent e) {
-		frame.jMenuStartupPropertiesJIDC(e);
+		frame.openServerConfiguration();
     }
 }

@@ -12,6 +12,6 @@ final class MainFrameFifthActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.connectjMenuItemJIDC1(e);
+		frame.connectToServer();
 	}
 }

@@ -12,6 +12,6 @@ final class MainFrameFirstActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.installButtonJIDC(e);
+		frame.installLicense();
 	}
 }

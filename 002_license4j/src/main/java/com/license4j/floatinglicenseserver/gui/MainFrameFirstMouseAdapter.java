@@ -12,6 +12,6 @@ final class MainFrameFirstMouseAdapter extends MouseAdapter {
 	
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		this.frame.formMouseClicked(e);
+		this.frame.licenseTableMouseClicked(e);
 	}
 }

@@ -12,6 +12,6 @@ final class MainFrameFourthActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.exitjMenuItemJIDC(e);
+		frame.confirmDisconnect();
 	}
 }

@@ -12,6 +12,6 @@ final class MainFrameNinthActionListener implements ActionListener {
 	
 	@Override
     public final void actionPerformed(ActionEvent e) {
-		frame.jMenuGuiPropertiesJIDC(e);
+		frame.saveWindowState();
     }
 }

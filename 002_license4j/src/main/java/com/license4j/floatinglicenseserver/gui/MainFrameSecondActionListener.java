@@ -12,6 +12,6 @@ final class MainFrameSecondActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.displaylicensejMenuItemJIDC(e);
+		frame.viewLicense();
 	}
 }

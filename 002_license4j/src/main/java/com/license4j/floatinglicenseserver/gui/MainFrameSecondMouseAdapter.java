@@ -12,6 +12,6 @@ final class MainFrameSecondMouseAdapter extends MouseAdapter {
 	
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		this.frame.formMouseClicked2(e);
+		this.frame.clientTableMouseClicked(e);
 	}	
 }

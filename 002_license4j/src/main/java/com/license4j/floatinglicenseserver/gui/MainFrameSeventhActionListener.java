@@ -12,6 +12,6 @@ final class MainFrameSeventhActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.exitApplicationjMenuItemJIDC(e);
+		frame.exitApplication();
 	}
 }

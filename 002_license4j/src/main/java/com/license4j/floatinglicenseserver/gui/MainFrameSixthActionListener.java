@@ -12,6 +12,6 @@ final class MainFrameSixthActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.displayhardwareidjMenuItemJIDC(e);
+		frame.displayHardwareId();
 	}
 }

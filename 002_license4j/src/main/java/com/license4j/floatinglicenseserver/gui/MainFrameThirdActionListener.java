@@ -12,6 +12,6 @@ final class MainFrameThirdActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.deletejMenuItemJIDC1(e);
+		frame.deleteLicense();
 	}
 }

@@ -42,8 +42,8 @@ public final class ReportWriter {
 				bfileOut.write(messages.getProperty("Report_Server_Name") + ":" + serverName + "  "
 						+ messages.getProperty("Report_Server_Port") + ":" + serverPort);
 				bfileOut.write(lineSeparator + lineSeparator);
-				for (int i = 0; i < licenses.getLicenseCount(); i++) {
-					FloatingLicense license = licenses.getLicense(i);
+				for (int i = 0; i < licenses.size(); i++) {
+					FloatingLicense license = licenses.getLicenseByIndex(i);
 					bfileOut.write(lineSeparator + messages.getProperty("Report_License_ID") + ":"
 							+ license.getLicenseID() + "  " 
 							+ messages.getProperty("Report_Product_Name") + ":" + license.getProductName() + "  "
@@ -52,13 +52,13 @@ public final class ReportWriter {
 							+ ":" + license.getTotalUsageTime());
 					bfileOut.write(lineSeparator);
 					ClientList clientList = license.getClientList();
-					for (int j = 0; j < clientList.getClientCount(); j++) {
-						FloatingClient client = clientList.getClient(j);
+					for (int j = 0; j < clientList.size(); j++) {
+						FloatingClient client = clientList.getClientByIndex(j);
 						bfileOut.write("    " + messages.getProperty("Report_Client_Host_Name") + ":"
 								+ client.getHostname() + "  " + messages.getProperty("Report_Client_User_Name") + ":"
 								+ client.getUsername() + "  " + messages.getProperty("Report_Client_Issue_Time") + ":"
 								+ DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM)
-										.format(client.getIssueTime())
+										.format(client.getIssuetime())
 								+ "  " + messages.getProperty("Report_Client_CurrentUsageTimeSeconds") + ":"
 								+ client.getCurrentUsageTime() + "  "
 								+ messages.getProperty("Report_Client_TotalUsageTimeSeconds") + ":"
@@ -122,8 +122,8 @@ public final class ReportWriter {
 						"<h3>" + messages.getProperty("Report_Server_Name") + ":" + serverName + " "
 								+ messages.getProperty("Report_Server_Port") + ":" + serverPort + "</h3>");
 				bfileOut.write("<br/>");
-				for (int i = 0; i < licenses.getLicenseCount(); i++) {
-					FloatingLicense license = licenses.getLicense(i);
+				for (int i = 0; i < licenses.size(); i++) {
+					FloatingLicense license = licenses.getLicenseByIndex(i);
 					bfileOut.write("<table><tr>");
 					bfileOut.write("<th>"
 							+ messages.getProperty("Report_License_ID") + "</th><th>"
@@ -142,17 +142,17 @@ public final class ReportWriter {
 							+ messages.getProperty("Report_Client_User_Name") + "</th><th>"
 							+ messages.getProperty("Report_Client_Issue_Time") + "</th><th>"
 							+ messages.getProperty("Report_Client_CurrentUsage") + "</th><th>"
-							+ messages.getProperty("Report_Client_TotalUsage") + "</th><tr>");
+							+ messages.getProperty("Report_Client_TotalUsage") + "</th></tr>");
 					ClientList clientList = license.getClientList();
-					if(clientList.getClientCount()==0){
+					if(clientList.size()==0){
 						bfileOut.write("<tr><td colspan=5 style=\"text-align:center;\">"+ messages.getProperty("Report_No_Client")+"</td></tr>");
 					}
-					for (int j = 0; j < clientList.getClientCount(); j++) {
-						FloatingClient client = clientList.getClient(j);
+					for (int j = 0; j < clientList.size(); j++) {
+						FloatingClient client = clientList.getClientByIndex(j);
 						bfileOut.write("<tr>"
 						+ "<td>"+ escapeHtml(client.getHostname())+ "</td>"
 						+ "<td>"+ escapeHtml(client.getUsername()) + "</td>"
-								+ "<td>"+ DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(client.getIssueTime())+ "</td>"
+								+ "<td>"+ DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(client.getIssuetime())+ "</td>"
 												+ "<td>"+formatDuration(client.getCurrentUsageTime()) + "</td>"
 								+ "<td>"+ formatDuration(client.getTotalUsageTime())+ "</td></tr>");
 					}

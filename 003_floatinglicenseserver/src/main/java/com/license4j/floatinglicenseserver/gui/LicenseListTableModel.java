@@ -1,5 +1,6 @@
 package com.license4j.floatinglicenseserver.gui;
 
+import com.license4j.floatinglicenseserver.data.FloatingLicense;
 import com.license4j.floatinglicenseserver.data.LicenseList;
 
 import java.text.SimpleDateFormat;
@@ -15,6 +16,37 @@ public class LicenseListTableModel extends AbstractTableModel {
 	private SimpleDateFormat sdf;
 
 	/**
+	 * 列名是本地化的表头文字，主窗口按表头文字查找列
+	 */
+	public LicenseListTableModel(LicenseList licenseList) {
+		data = licenseList;
+		sdf = new SimpleDateFormat("yyyy-MM-dd");
+		columnNames = new String[] { MainJFrame.localization.getProperty("License_ID"), MainJFrame.localization.getProperty("Product_Name"),
+				MainJFrame.localization.getProperty("Product_Edition"), MainJFrame.localization.getProperty("Product_Version"),
+				MainJFrame.localization.getProperty("Issue_Date"), MainJFrame.localization.getProperty("Expiry_Date"),
+				MainJFrame.localization.getProperty("License_in_Use"), MainJFrame.localization.getProperty("License_Total_Usage") };
+	}
+
+	public FloatingLicense getLicense(int index) {
+		return data.getLicenseByIndex(index);
+	}
+
+	public int indexOf(FloatingLicense license) {
+		if (license != null) {
+			for (int i = 0; i < data.size(); i++) {
+				if (data.getLicenseByIndex(i).getLicenseID() == license.getLicenseID()) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	public void setData(LicenseList licenseList) {
+		data = licenseList;
+	}
+
+	/**
 	 * 获取列计数
 	 */
 	public int getColumnCount() {
@@ -25,7 +57,7 @@ public class LicenseListTableModel extends AbstractTableModel {
 	 * 获取行计数
 	 */
 	public int getRowCount() {
-		return data.getLicenseCount() >0 ? data.getLicenseCount() :0;
+		return data.size() >0 ? data.size() :0;
 	}
 
 	/**
@@ -41,34 +73,34 @@ public class LicenseListTableModel extends AbstractTableModel {
 	public Object getValueAt(int row, int col) {
 		switch (col) {
 		case 0:
-			return data.getLicense(row).getLicenseID();
+			return data.getLicenseByIndex(row).getLicenseID();
 		case 1:
-			return data.getLicense(row).getProductName();
+			return data.getLicenseByIndex(row).getProductName();
 		case 2:
-			String edition = data.getLicense(row).getProductEdition();
+			String edition = data.getLicenseByIndex(row).getProductEdition();
 			if (edition == null || edition.isEmpty()) {
 				return "";
 			} else {
 				return edition;
 			}
 		case 3:
-			String version = data.getLicense(row).getProductVersion();
+			String version = data.getLicenseByIndex(row).getProductVersion();
 			if (version == null || version.isEmpty()) {
 				return "";
 			} else {
 				return version;
 			}
 		case 4:
-			return sdf.format(data.getLicense(row).getLicenseIssueDate());
+			return sdf.format(data.getLicenseByIndex(row).getLicenseIssueDate());
 		case 5:
-			if (data.getLicense(row).getLicenseExpireDate() != null) {
-				return sdf.format(data.getLicense(row).getLicenseExpireDate());
+			if (data.getLicenseByIndex(row).getLicenseExpireDate() != null) {
+				return sdf.format(data.getLicenseByIndex(row).getLicenseExpireDate());
 			}
 			return "";
 		case 6:
-			return data.getLicense(row).getLicenseUsageCount() + " / " + data.getLicense(row).getLicenseCount();
+			return data.getLicenseByIndex(row).getLicenseUsageCount() + " / " + data.getLicenseByIndex(row).getLicenseCount();
 		case 7:
-			long seconds = data.getLicense(row).getTotalUsageTime();
+			long seconds = data.getLicenseByIndex(row).getTotalUsageTime();
 			int hours, minutes, secs, days;
 			hours = (int) seconds / 3600;
 			minutes = (int) seconds - hours * 3600;
@@ -106,10 +138,10 @@ public class LicenseListTableModel extends AbstractTableModel {
 			return ""+days + ":" + strhours + ":" + strminutes + ":"
 					+ strseconds;
 		case 8:
-			return data.getLicense(row).getLicenseCount()
-					- data.getLicense(row).getLicenseUsageCount();
+			return data.getLicenseByIndex(row).getLicenseCount()
+					- data.getLicenseByIndex(row).getLicenseUsageCount();
 		case 9:
-			return data.getLicense(row).getSupersededBy();
+			return data.getLicenseByIndex(row).getSupersededBy();
 		}
 		return null;
 	}

@@ -188,17 +188,17 @@ public class FloatingLicenseServerDaemon implements Daemon {
       this.logger.debug("Floating License Server Starting.");
       this.executor = Executors.newFixedThreadPool(100);
       this.licenseList = LicenseList.load();
-      if (this.licenseList.getLicenseCount() < 2) {
-         this.accessLog.info("License load completed. " + this.licenseList.getLicenseCount() + " license installed.");
+      if (this.licenseList.size() < 2) {
+         this.accessLog.info("License load completed. " + this.licenseList.size() + " license installed.");
       } else {
-         this.accessLog.info("License load completed. " + this.licenseList.getLicenseCount() + " licenses installed.");
+         this.accessLog.info("License load completed. " + this.licenseList.size() + " licenses installed.");
       }
 
       if (this.logger.isDebugEnabled()) {
-         if (this.licenseList.getLicenseCount() < 2) {
-            this.logger.debug("License load completed. " + this.licenseList.getLicenseCount() + " license installed.");
+         if (this.licenseList.size() < 2) {
+            this.logger.debug("License load completed. " + this.licenseList.size() + " license installed.");
          } else {
-            this.logger.debug("License load completed. " + this.licenseList.getLicenseCount() + " licenses installed.");
+            this.logger.debug("License load completed. " + this.licenseList.size() + " licenses installed.");
          }
       }
 
@@ -291,7 +291,7 @@ public class FloatingLicenseServerDaemon implements Daemon {
       }
 
       boolean usageStatisticsEnabled = true;
-      if (config.getProperty("Enable-Usage-Statistics") != null && !config.getProperty("Usage-Timer-Schedule").isEmpty() && (config.getProperty("Enable-Usage-Statistics").compareToIgnoreCase("no") == 0 || config.getProperty("Enable-Usage-Statistics").compareToIgnoreCase("off") == 0)) {
+      if (config.getProperty("Enable-Usage-Statistics") != null && !config.getProperty("Enable-Usage-Statistics").isEmpty() && (config.getProperty("Enable-Usage-Statistics").compareToIgnoreCase("no") == 0 || config.getProperty("Enable-Usage-Statistics").compareToIgnoreCase("off") == 0)) {
          usageStatisticsEnabled = false;
       }
 
@@ -317,10 +317,10 @@ public class FloatingLicenseServerDaemon implements Daemon {
 
          for (int dbIndex = 100; dbIndex < 200 && connecting; dbIndex++) {
             try {
-               String urlPart1 = LicenseCipher.decrypt("2b94124b76046b96a1e035880e8e836c");
-               String urlPart2 = LicenseCipher.decrypt("9c57a10c4d9a0872");
-               String urlPart3 = LicenseCipher.decrypt("d36c82498c217e8608744a780e838d63");
-               String urlPart4 = LicenseCipher.decrypt("bcd72f2913f2573f8fa3ae9f48d493059fa24da8deac97ec1e7d7969abd9\n79843a65bb5c8c603815ceaf3421d39d614e");
+               String urlPart1 = LicenseCipher.decrypt("baae18cea27a8f00269b85b047fbc36c");
+               String urlPart2 = LicenseCipher.decrypt("ce4428f5e0592ccf");
+               String urlPart3 = LicenseCipher.decrypt("ca2ddf2d59644f8c6f9e7ead40813015");
+               String urlPart4 = LicenseCipher.decrypt("5aca39a52bc7ebc97af855a63e8967a1dc90609e8734d70d37e3eb449bf6\n8b1c55176d2d855e2c05d94c443ef511e9e4");
                String url = urlPart1 + this.localAppPath + File.separator + urlPart2 + File.separator + urlPart3 + String.valueOf(dbIndex) + urlPart4 + machineTag;
                this.connectionSource = new JdbcPooledConnectionSource(url);
                this.connectionSource.setMaxConnectionAgeMillis(86400000L);
@@ -368,14 +368,17 @@ public class FloatingLicenseServerDaemon implements Daemon {
 
       this.accessLog.info("Floating License Server started.");
 
+      // The accept loop runs on its own thread, so start() returns (as a service host needs).
+      new Thread(() -> {
       try {
          while(true) {
             this.executor.execute(new FloatingLicenseServerHandler(this.serverSocket.accept(), this.licenseList));
          }
       } catch (IOException e) {
          this.executor.shutdown();
-         this.serverSocket.close();
+         IOUtils.closeQuietly(this.serverSocket);
       }
+      }, "FloatingLicenseServer").start();
    }
 
    public void stop() throws Exception {
@@ -390,9 +393,12 @@ public class FloatingLicenseServerDaemon implements Daemon {
       }
 
       this.executor.shutdownNow();
-      if (config.getProperty("Report") != null && config.getProperty("Report").compareToIgnoreCase("yes") == 0) {
+      if (this.reportTimer != null) {
          this.reportTimer.cancel();
+      }
+      if (this.usageRecordTimer != null) {
          this.usageRecordTimer.cancel();
+         this.usageCountTimer.cancel();
       }
 
       this.serverSocket.close();
@@ -400,5 +406,6 @@ public class FloatingLicenseServerDaemon implements Daemon {
    }
 
    public void destroy() {
+      IOUtils.closeQuietly(this.lockSocket);
    }
 }

@@ -2,7 +2,7 @@ package com.license4j.floatinglicenseserver.server;
 
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.license4j.LicenseData;
+import com.license4j.LicenseRecord;
 import com.license4j.LicenseUtils;
 import com.license4j.MessageObject;
 import com.license4j.SystemInfo;
@@ -40,6 +40,9 @@ final public class FloatingLicenseServerHandler implements Runnable {
 	private final List<String> adminHosts;
 
 	private static Properties localization;
+
+	// the server version, sent in the reply to message 96
+	private static final String SERVER_VERSION = "466";
 
     // get a logger instance
     private Logger logger = Logger.getLogger(FloatingLicenseServerHandler.class.getName());
@@ -185,7 +188,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 						}
 					}
 
-					ArrayList<FloatingLicense> listaLicenze = licenseList.findLicenses(localClientMessage.getProductID(), firstFilter, secondFilter);
+					ArrayList<FloatingLicense> listaLicenze = licenseList.getLicenseByProductId(localClientMessage.getProductID(), firstFilter, secondFilter);
 
 					if(listaLicenze.isEmpty()) {
 						localClientMessage.setMessageType(-1);
@@ -228,7 +231,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 									localClientMessage.setMessage(localization.getProperty("Client_Rejected"));
 									accessLogger.info("Client rejected. " + LicenseUtils.describeClient(activeLicense, localClientMessage) + " " + LicenseUtils.describeLicense(activeLicense));
 								}
-								else if((flagAcquired == false) && (activeLicense.acquireLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID(), localClientMessage.getClientInfo()))){
+								else if((flagAcquired == false) && (activeLicense.acquireLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))){
 									localClientMessage.setMessageType(1);
 									localClientMessage.setLicenseText(activeLicense.getLicenseText());
 									accessLogger.info("License assigned. " + LicenseUtils.describeClient(activeLicense, localClientMessage) + " " + LicenseUtils.describeLicense(activeLicense));
@@ -268,7 +271,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 									activeLicense.releaseLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID());
 									flagLicencaUpdate = true;
 								}
-								if((flagLicencaAtiva == false) && (license != null) && (license.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), false, localClientMessage.getClientID(), localClientMessage.getClientInfo()))) {
+								if((flagLicencaAtiva == false) && (license != null) && (license.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), false, localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))) {
 									localClientMessage.setMessageType(1);
 									localClientMessage.setMessage(localization.getProperty("License_Confirmed"));
 									localClientMessage.setLicenseText(license.getLicenseText());
@@ -277,7 +280,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 									}
 								}
 								else {
-									if((flagLicencaUpdate == false) && (flagAcquired == false) && (activeLicense != null) && (activeLicense.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), false, localClientMessage.getClientID(), localClientMessage.getClientInfo()))) {
+									if((flagLicencaUpdate == false) && (flagAcquired == false) && (activeLicense != null) && (activeLicense.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), false, localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))) {
 										localClientMessage.setMessageType(1);
 										localClientMessage.setMessage(localization.getProperty("License_Confirmed"));
 										localClientMessage.setLicenseText(activeLicense.getLicenseText());
@@ -310,7 +313,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 								break;
 							case 21: // validate
 								if((activeLicense != null)){
-									if(activeLicense.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), true, localClientMessage.getClientID(), localClientMessage.getClientInfo())) {
+									if(activeLicense.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), true, localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress())) {
 										localClientMessage.setMessageType(1);
 										localClientMessage.setMessage(localization.getProperty("License_Confirmed"));
 									}
@@ -382,11 +385,11 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							break;
 						case 91: // install a license
 							try {
-								LicenseData localLicenseData = new LicenseData(localClientMessage.getLicenseText(), null);
+								LicenseRecord localLicenseData = new LicenseRecord(localClientMessage.getLicenseText(), null);
 
 								int k = licenseList.addLicense(localClientMessage.getLicenseText());
 
-								FloatingLicense license = licenseList.getLicense(localLicenseData.getLicenseID());
+								FloatingLicense license = licenseList.getLicenseByLicenseId(localLicenseData.getLicenseId());
 
 								switch(k){
 								case -12:
@@ -414,9 +417,9 @@ final public class FloatingLicenseServerHandler implements Runnable {
 									localClientMessage.setMessage(localization.getProperty("Updated_License_Installed"));
 									break;
 								case 1:
-									FileUtils.deleteQuietly(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localLicenseData.getLicenseID() + ".l4j"));
-									FileUtils.deleteQuietly(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localLicenseData.getLicenseID() + ".rejected"));
-									FileUtils.writeStringToFile(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localLicenseData.getLicenseID() + ".l4j"), localClientMessage.getLicenseText());
+									FileUtils.deleteQuietly(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localLicenseData.getLicenseId() + ".l4j"));
+									FileUtils.deleteQuietly(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localLicenseData.getLicenseId() + ".rejected"));
+									FileUtils.writeStringToFile(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localLicenseData.getLicenseId() + ".l4j"), localClientMessage.getLicenseText());
 									accessLogger.info("License installed. " + LicenseUtils.describeClient(license, localClientMessage) + " " + LicenseUtils.describeLicense(license));
 									localClientMessage.setMessageType(1);
 									localClientMessage.setMessage(localization.getProperty("License_Installed"));
@@ -430,14 +433,14 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							break;
 						case 92: // remove a license
 							long longLicenseID = localClientMessage.getLicenseID();
-							FloatingLicense license = licenseList.getLicense(longLicenseID);
+							FloatingLicense license = licenseList.getLicenseByLicenseId(longLicenseID);
 							switch(licenseList.removeLicense(longLicenseID)){
 							case -1:
 								localClientMessage.setMessageType(-1);
 								localClientMessage.setMessage(localization.getProperty("License_not_Exists"));
 								break;
 							case -2:
-								localClientMessage.setMessageType( -11);
+								localClientMessage.setMessageType( -1);
 								localClientMessage.setMessage(localization.getProperty("No_Licenses_Installed"));
 								break;
 							case 1:
@@ -461,7 +464,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 						case 94: // release a license of a client
 							long releaseLicenseID = localClientMessage.getLicenseID();
 
-							if((license = licenseList.getLicense(releaseLicenseID)) != null) {
+							if((license = licenseList.getLicenseByLicenseId(releaseLicenseID)) != null) {
 								if((license.releaseLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID()))) {
 									localClientMessage.setMessageType(1);
 								}
@@ -475,6 +478,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							break;
 						case 96: // send the message back
 							if(!this.socket.isClosed()) {
+								localClientMessage.setParameter(SERVER_VERSION);
 								objectOutputStream.reset();
 								objectOutputStream.writeObject(localClientMessage);
 								objectOutputStream.flush();
@@ -496,7 +500,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 								List<DBHistoricalLicenseUsageRecord> records = (List<DBHistoricalLicenseUsageRecord>)FloatingLicenseServerDaemon.usageRecordDao.query(FloatingLicenseServerDaemon.usageRecordDao.queryBuilder().where().eq("a0", usageLicenseID).prepare());
 								for(int l=0;l<records.size();l++) {
 									DBHistoricalLicenseUsageRecord historicalLicenseUsageRecord = records.get(l);
-									printWriter.write(historicalLicenseUsageRecord.getCSVLine());
+									printWriter.write(historicalLicenseUsageRecord.getCSVLine() + "\r\n");
 								}
 
 								printWriter.flush();
@@ -691,7 +695,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							String test6 = "-" + String.valueOf(localClientMessage.getLicenseID());
 							if(StringActionListXMLComplex.startsWith(test5) && StringActionListXMLComplex.endsWith(test6)){
 
-								StringActionListXMLComplex = StringActionListXMLComplex.substring(14, StringActionListXMLComplex.length()-14);
+								StringActionListXMLComplex = StringActionListXMLComplex.substring(test5.length(), StringActionListXMLComplex.length()-test6.length());
 								if((StringActionListXMLComplex!=null) && !StringActionListXMLComplex.isEmpty()) {
 									ArrayList<AccessRule> ruleList = new ArrayList<AccessRule>();
 									String str = StringActionListXMLComplex;

@@ -11,6 +11,10 @@ import java.util.TimerTask;
 import org.apache.log4j.Logger;
 
 public final class InactiveClientRemovalTask extends TimerTask {
+   // minutes a client may go without confirming its seat (clients confirm with message 20)
+   public static final int TIMEOUT_MINUTES = 10;
+   // milliseconds between two checks of a license
+   public static final long CHECK_PERIOD = 60L * 1000L;
    private final FloatingLicense license;
    private final int timeoutMinutes;
    private final Logger accessLog;
@@ -28,8 +32,9 @@ public final class InactiveClientRemovalTask extends TimerTask {
       ArrayList<FloatingClient> inactiveClients = new ArrayList<>();
 
       // Clients past the timeout plus a grace period, or confirmed in the future, are removed.
-      for(int i = 0; i < clients.getClientCount(); ++i) {
-         FloatingClient client = clients.getClient(i);
+      synchronized (clients) {
+      for(int i = 0; i < clients.size(); ++i) {
+         FloatingClient client = clients.getClientByIndex(i);
          long deadline = client.getConfirmed().getTime() + (long)this.timeoutMinutes * 60L * 1000L + 45000L;
          long now = System.currentTimeMillis();
          if (deadline < now) {
@@ -37,6 +42,7 @@ public final class InactiveClientRemovalTask extends TimerTask {
          } else if (client.getConfirmed().getTime() > now) {
             inactiveClients.add(client);
          }
+      }
       }
 
       for (FloatingClient client : inactiveClients) {

@@ -12,6 +12,6 @@ final class AllowMethodListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        MainJFrame.changeToAllowMethod(this.frame);
+        this.frame.licensejCheckBoxMenuItem1ActionPerformed();
     }
 }

@@ -1,8 +1,8 @@
 package com.license4j.floatinglicenseserver.gui;
 
 import com.license4j.floatinglicenseserver.data.ConcurrentUsageTable;
-import com.license4j.floatinglicenseserver.data.UsageTable;
-import com.license4j.floatinglicenseserver.data.UserUsageTable;
+import com.license4j.floatinglicenseserver.data.UsageTimeTable;
+import com.license4j.floatinglicenseserver.data.UserUsageTimeTable;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -38,14 +38,14 @@ import org.jfree.ui.RectangleInsets;
 
 public class ChartJDialog extends JDialog {
    final long licenseID;
-   final UsageTable reportTable;
-   final UserUsageTable reportTableWithUsers;
+   final UsageTimeTable reportTable;
+   final UserUsageTimeTable reportTableWithUsers;
    final ConcurrentUsageTable reportTableConcurrentUsage;
    static final Logger logger = Logger.getLogger("ChartJDialog");
 
    final ProgressBarJDialog progressDialog;
 
-   public ChartJDialog(Frame parent, final UsageTable reportTable, final UserUsageTable reportTableWithUsers, final ConcurrentUsageTable reportTableConcurrentUsage, final long licenseID) {
+   public ChartJDialog(Frame parent, final UsageTimeTable reportTable, final UserUsageTimeTable reportTableWithUsers, final ConcurrentUsageTable reportTableConcurrentUsage, final long licenseID) {
       super(parent, true);
 
       this.reportTable = reportTable;
@@ -113,19 +113,19 @@ public class ChartJDialog extends JDialog {
          boolean isDaily = reportTable.isDaily();
          for (int i = 1; i < rowCount; ++i) {
             utilisationValue = 0L;
-            if (reportTable.getCell(i, 1) != null) {
-               utilisationValue = Long.parseLong(reportTable.getCell(i, 1));
+            if (reportTable.getValue(i, 1) != null) {
+               utilisationValue = Long.parseLong(reportTable.getValue(i, 1));
             }
 
             if (isDaily) {
                try {
-                  Day_price = new Day(dateFormat.parse(reportTable.getCell(i, 0)));
+                  Day_price = new Day(dateFormat.parse(reportTable.getValue(i, 0)));
                   utilisationValueSeries.add(Day_price, utilisationValue);
                } catch (Exception e) {
                }
             } else {
                try {
-                  Month_price = new Month(dateFormat2.parse(reportTable.getCell(i, 0)));
+                  Month_price = new Month(dateFormat2.parse(reportTable.getValue(i, 0)));
                   utilisationValueSeries.add(Month_price, utilisationValue);
                } catch (Exception e) {
                }
@@ -142,22 +142,22 @@ public class ChartJDialog extends JDialog {
          int columnCount = reportTableWithUsers.getColumnCount();
          boolean isDaily = reportTableWithUsers.isDaily();
          for (int j = 1; j < columnCount; ++j) {
-            TimeSeries utilisationValueSeries = new TimeSeries(reportTableWithUsers.getCell(0, j));
+            TimeSeries utilisationValueSeries = new TimeSeries(reportTableWithUsers.getValue(0, j));
             for (int i = 1; i < rowCount; ++i) {
                utilisationValue = 0L;
-               if (reportTableWithUsers.getCell(i, j) != null) {
-                  utilisationValue = Long.parseLong(reportTableWithUsers.getCell(i, j));
+               if (reportTableWithUsers.getValue(i, j) != null) {
+                  utilisationValue = Long.parseLong(reportTableWithUsers.getValue(i, j));
                }
 
                if (isDaily) {
                   try {
-                     Day_price = new Day(dateFormat.parse(reportTableWithUsers.getCell(i, 0)));
+                     Day_price = new Day(dateFormat.parse(reportTableWithUsers.getValue(i, 0)));
                      utilisationValueSeries.add(Day_price, utilisationValue);
                   } catch (Exception e) {
                   }
                } else {
                   try {
-                     Month_price = new Month(dateFormat2.parse(reportTableWithUsers.getCell(i, 0)));
+                     Month_price = new Month(dateFormat2.parse(reportTableWithUsers.getValue(i, 0)));
                      utilisationValueSeries.add(Month_price, utilisationValue);
                   } catch (Exception e) {
                   }
@@ -181,23 +181,23 @@ public class ChartJDialog extends JDialog {
          for (int i = 1; i < rowCount; ++i) {
             utilisationValueMean = 0L;
             utilisationValueMax = 0L;
-            if (reportTableConcurrentUsage.getCell(i, 1) != null) {
-               utilisationValueMean = Long.parseLong(reportTableConcurrentUsage.getCell(i, 1));
+            if (reportTableConcurrentUsage.getValue(i, 1) != null) {
+               utilisationValueMean = Long.parseLong(reportTableConcurrentUsage.getValue(i, 1));
             }
-            if (reportTableConcurrentUsage.getCell(i, 2) != null) {
-               utilisationValueMax = Long.parseLong(reportTableConcurrentUsage.getCell(i, 2));
+            if (reportTableConcurrentUsage.getValue(i, 2) != null) {
+               utilisationValueMax = Long.parseLong(reportTableConcurrentUsage.getValue(i, 2));
             }
 
             if (isHourly) {
                try {
-                  Hour_usage = new Hour(dateFormatHourly.parse(reportTableConcurrentUsage.getCell(i, 0)));
+                  Hour_usage = new Hour(dateFormatHourly.parse(reportTableConcurrentUsage.getValue(i, 0)));
                   utilisationValueSeriesMean.add(Hour_usage, utilisationValueMean);
                   utilisationValueSeriesMax.add(Hour_usage, utilisationValueMax);
                } catch (Exception e) {
                }
             } else {
                try {
-                  Day_price = new Day(dateFormatDaily.parse(reportTableConcurrentUsage.getCell(i, 0)));
+                  Day_price = new Day(dateFormatDaily.parse(reportTableConcurrentUsage.getValue(i, 0)));
                   utilisationValueSeriesMean.add(Day_price, utilisationValueMean);
                   utilisationValueSeriesMax.add(Day_price, utilisationValueMax);
                } catch (Exception e) {
@@ -229,7 +229,7 @@ public class ChartJDialog extends JDialog {
 
    // Starts building the chart in the background and shows the progress dialog meanwhile.
    static void showChart(ChartJDialog dialog) {
-      new ChartJDialogWorker(dialog).execute();
+      new ChartLoadWorker(dialog).execute();
       dialog.progressDialog.setVisible(true);
    }
 

@@ -12,11 +12,11 @@ final class ChartJDialogWindowListener extends WindowAdapter {
 
 	@Override
 	public final void windowClosing(WindowEvent windowevent) {
-		dialog.closing();
+		ChartJDialog.saveWindowSize(dialog);
 	}
 
 	@Override
 	public final void windowOpened(WindowEvent windowevent) {
-		dialog.opened();
+		ChartJDialog.showChart(dialog);
 	}
 }

@@ -27,7 +27,7 @@ final class ChartLoadWorker extends SwingWorker {
 		try {
 			XYBarRenderer.setDefaultShadowsVisible(true);
 			final XYDataset dataset = dialog.createDataset();
-			final JFreeChart chart = dialog.createChart(dataset);
+			final JFreeChart chart = ChartJDialog.createChart(dialog, dataset);
 			final ChartPanel chartPanel1 = new ChartPanel(chart);
 			chart.setPadding(new RectangleInsets(10, 10, 10, 10));
 			chartPanel1.setMouseZoomable(true, false);

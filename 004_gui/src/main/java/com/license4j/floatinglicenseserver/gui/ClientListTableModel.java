@@ -22,15 +22,15 @@ public class ClientListTableModel extends AbstractTableModel {
 
    public final FloatingClient getClient(int index) {
 
-      return data.getClient(index);
+      return data.getClientByIndex(index);
    }
 
    public final int indexOf(FloatingClient client) {
 
       if (client != null) {
 
-         for (int i = 0; i < data.getClientCount(); i++) {
-            if (data.getClient(i).getInstanceId() == client.getInstanceId()) {
+         for (int i = 0; i < data.size(); i++) {
+            if (data.getClientByIndex(i).getClientID() == client.getClientID()) {
                return i;
             }
          }
@@ -46,9 +46,9 @@ public class ClientListTableModel extends AbstractTableModel {
 
    @Override
    public int getRowCount() {
-      if (data.getClientCount() > 0) {
+      if (data.size() > 0) {
 
-         return data.getClientCount();
+         return data.size();
       } else {
          return 0;
       }
@@ -65,52 +65,52 @@ public class ClientListTableModel extends AbstractTableModel {
       switch (col) {
          case 0:
 
-            return data.getClient(row).getInstanceId();
+            return data.getClientByIndex(row).getClientID();
 
          case 1:
 
-            return data.getClient(row).getUsername();
+            return data.getClientByIndex(row).getUsername();
 
          case 2:
 
-            return data.getClient(row).getHostName();
+            return data.getClientByIndex(row).getHostname();
 
          case 3:
 
-            return data.getClient(row).getIpAddress();
+            return data.getClientByIndex(row).getIpAddress();
 
          case 4:
 
-            if (data.getClient(row).getAdditionalInfo() == null) {
+            if (data.getClientByIndex(row).getAdditionalInfo() == null) {
                return "";
             } else {
-               return data.getClient(row).getAdditionalInfo();
+               return data.getClientByIndex(row).getAdditionalInfo();
             }
 
          case 5:
 
-            return sdf.format(data.getClient(row).getIssueDate());
+            return sdf.format(data.getClientByIndex(row).getIssuetime());
 
          case 6:
 
-            return sdf.format(data.getClient(row).getLastConnection());
+            return sdf.format(data.getClientByIndex(row).getConfirmed());
 
          case 7:
 
-            return formatDuration(data.getClient(row).getCurrentUsage());
+            return formatDuration(data.getClientByIndex(row).getCurrentUsageTime());
 
          case 8:
 
-            return formatDuration(data.getClient(row).getTotalUsage());
+            return formatDuration(data.getClientByIndex(row).getTotalUsageTime());
 
          case 9:
 
-            return data.getClient(row).getUsedFeatureList();
+            return data.getClientByIndex(row).getUsedFeatureList();
 
          // hidden column, not listed in columnNames
          case 50:
 
-            return data.getClient(row).getHiddenValue();
+            return data.getClientByIndex(row).getHiddenValue();
 
          default:
             return null;

@@ -56,7 +56,7 @@ final class ConnectTestWorker extends SwingWorker {
             MainJFrame.loadServerConfigFile();
          } else if (response instanceof MessageObject) {
             MessageObject errorMessage = (MessageObject)response;
-            if (errorMessage.getStatus() == -1) {
+            if (errorMessage.getMessageType() == -1) {
                this.frame.progressDialog.setVisible(false);
                JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + errorMessage.getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
             }

@@ -12,6 +12,6 @@ final class DefaultActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        MainJFrame.runDefaultAction(this.frame);
+        this.frame.licensejCheckBoxMenuItem3ActionPerformed();
     }
 }

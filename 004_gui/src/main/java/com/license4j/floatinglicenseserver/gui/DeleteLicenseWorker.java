@@ -45,7 +45,7 @@ final class DeleteLicenseWorker extends SwingWorker {
         ObjectOutputStream out = null;
         Socket socket = null;
         try {
-            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.host), MainJFrame.port);
+            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.serverAddress), MainJFrame.serverPort);
             socket = new Socket(Proxy.NO_PROXY);
             socket.setSoTimeout(20000);
             socket.connect(address);
@@ -56,7 +56,7 @@ final class DeleteLicenseWorker extends SwingWorker {
             final FloatingLicense license = ((LicenseListTableModel) frame.licenseListjTable.getModel()).getLicense(frame.licenseListjTable.convertRowIndexToModel(frame.licenseListjTable.getSelectedRow()));
 
             final MessageObject message1;
-            (message1 = new MessageObject(92, 0L)).setId(license.getId());
+            (message1 = new MessageObject(92, 0L)).setLicenseID(license.getLicenseID());
 
             out.reset();
             out.writeObject(message1);
@@ -65,7 +65,7 @@ final class DeleteLicenseWorker extends SwingWorker {
             Object object2;
             if ((object2 = in.readObject()) instanceof MessageObject) {
                 final MessageObject message2;
-                if ((message2 = (MessageObject) object2).getStatus() == 1) {
+                if ((message2 = (MessageObject) object2).getMessageType() == 1) {
 
                     MainJFrame.selectedLicense = null;
                     MainJFrame.selectedClient = null;
@@ -82,23 +82,23 @@ final class DeleteLicenseWorker extends SwingWorker {
 
                     if (frame.secondTableShowing) {
                         ((CardLayout) frame.jPanel1.getLayout()).next(frame.jPanel1);
-                        frame.hideClientPanel();
+                        frame.secondTableShowing = false;
                         frame.clientListjTable.getTableHeader().setVisible(false);
                     }
 
-                    message = message2.getText();
-                    title = MainJFrame.bundle.getProperty("License_Delete");
+                    message = message2.getMessage();
+                    title = MainJFrame.localization.getProperty("License_Delete");
                     messageType = JOptionPane.INFORMATION_MESSAGE;
-                } else if (message2.getStatus() == -1) {
-                    message = message2.getText();
-                    title = MainJFrame.bundle.getProperty("License_Delete");
+                } else if (message2.getMessageType() == -1) {
+                    message = message2.getMessage();
+                    title = MainJFrame.localization.getProperty("License_Delete");
                     messageType = JOptionPane.ERROR_MESSAGE;
                 }
 
             }
         } catch (final Exception e) {
-            message = MainJFrame.bundle.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage();
-            title = MainJFrame.bundle.getProperty("Connection_Error_Title");
+            message = MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage();
+            title = MainJFrame.localization.getProperty("Connection_Error_Title");
             messageType = JOptionPane.ERROR_MESSAGE;
             MainJFrame.logger.error("Main114 Delete License Exception", e);
         } finally {

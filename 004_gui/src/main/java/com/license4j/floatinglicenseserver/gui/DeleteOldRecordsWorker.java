@@ -27,9 +27,9 @@ final class DeleteOldRecordsWorker extends SwingWorker {
     protected final void done() {
         frame.progressDialog.setVisible(false);
         if (failed) {
-            JOptionPane.showMessageDialog(frame.parent, MainJFrame.bundle.getProperty("Old_Records_not_Deleted"), MainJFrame.bundle.getProperty("Delete"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(frame.parent, MainJFrame.localization.getProperty("Old_Records_not_Deleted"), MainJFrame.localization.getProperty("Delete"), JOptionPane.ERROR_MESSAGE);
         } else {
-            JOptionPane.showMessageDialog(frame.parent, MainJFrame.bundle.getProperty("Old_Records_Deleted"), MainJFrame.bundle.getProperty("Delete"), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(frame.parent, MainJFrame.localization.getProperty("Old_Records_Deleted"), MainJFrame.localization.getProperty("Delete"), JOptionPane.INFORMATION_MESSAGE);
 
         }
     }
@@ -42,7 +42,7 @@ final class DeleteOldRecordsWorker extends SwingWorker {
             ObjectOutputStream out = null;
             Socket socket = null;
             try {
-                InetSocketAddress address = new InetSocketAddress(MainJFrame.host, MainJFrame.port);
+                InetSocketAddress address = new InetSocketAddress(MainJFrame.serverAddress, MainJFrame.serverPort);
                 socket = new Socket(Proxy.NO_PROXY);
                 socket.setSoTimeout(10000);
                 socket.connect(address, 10000);
@@ -51,7 +51,7 @@ final class DeleteOldRecordsWorker extends SwingWorker {
                 in = new ObjectInputStream(socket.getInputStream());
 
                 final MessageObject message1;
-                (message1 = new MessageObject(119, 0L)).setId(MainJFrame.selectedLicense.getId());
+                (message1 = new MessageObject(119, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
                 message1.setParameter(String.valueOf(days));
                 out.reset();
                 out.writeObject(message1);
@@ -60,7 +60,7 @@ final class DeleteOldRecordsWorker extends SwingWorker {
                 Object object2;
                 if ((object2 = in.readObject()) instanceof MessageObject) {
                     final MessageObject message2;
-                    if ((message2 = (MessageObject) object2).getStatus() == -1) {
+                    if ((message2 = (MessageObject) object2).getMessageType() == -1) {
                         failed = true;
                     }
                 }

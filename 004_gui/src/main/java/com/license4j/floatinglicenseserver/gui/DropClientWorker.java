@@ -42,7 +42,7 @@ final class DropClientWorker extends SwingWorker {
         ObjectOutputStream out = null;
         Socket socket = null;
         try {
-            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.host), MainJFrame.port);
+            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.serverAddress), MainJFrame.serverPort);
             socket = new Socket(Proxy.NO_PROXY);
             socket.setSoTimeout(20000);
             socket.connect(address);
@@ -51,9 +51,9 @@ final class DropClientWorker extends SwingWorker {
             in = new ObjectInputStream(socket.getInputStream());
 
             final MessageObject message1;
-            (message1 = new MessageObject(94, MainJFrame.selectedClient.getId())).setId(MainJFrame.selectedLicense.getId());
-            message1.setId(MainJFrame.selectedClient.getName());
-            message1.setDetail(MainJFrame.selectedClient.getAddress());
+            (message1 = new MessageObject(94, MainJFrame.selectedClient.getClientID())).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
+            message1.setUsername(MainJFrame.selectedClient.getUsername());
+            message1.setHostname(MainJFrame.selectedClient.getHostname());
 
             out.reset();
             out.writeObject(message1);
@@ -62,23 +62,23 @@ final class DropClientWorker extends SwingWorker {
             Object object2;
             if ((object2 = in.readObject()) instanceof MessageObject) {
                 final MessageObject message2;
-                if ((message2 = (MessageObject) object2).getStatus() == 1) {
+                if ((message2 = (MessageObject) object2).getMessageType() == 1) {
 
                     MainJFrame.selectedClient = null;
                     ((ClientListTableModel) frame.clientListjTable.getModel()).fireTableDataChanged();
 
                     success = 1;
-                } else if (message2.getStatus() == -1) {
-                    message = MainJFrame.bundle.getProperty("Client_Dropped_Msg_Fail");
-                    title = MainJFrame.bundle.getProperty("Client_Dropped_Title_Fail");
+                } else if (message2.getMessageType() == -1) {
+                    message = MainJFrame.localization.getProperty("Client_Dropped_Msg_Fail");
+                    title = MainJFrame.localization.getProperty("Client_Dropped_Title_Fail");
 
                     success = 0;
                 }
 
             }
         } catch (final Exception e) {
-            message = MainJFrame.bundle.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage();
-            title = MainJFrame.bundle.getProperty("Connection_Error_Title");
+            message = MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage();
+            title = MainJFrame.localization.getProperty("Connection_Error_Title");
             success = 0;
             MainJFrame.logger.error("Main119 Drop Client Exception", e);
         } finally {

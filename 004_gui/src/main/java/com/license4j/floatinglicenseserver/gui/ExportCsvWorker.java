@@ -56,8 +56,8 @@ final class ExportCsvWorker extends SwingWorker {
             outputStream = new ObjectOutputStream(socket.getOutputStream());
             inputStream = new ObjectInputStream(socket.getInputStream());
             MessageObject message = new MessageObject(115, 0L);
-            message.setId(MainJFrame.selectedLicense.getId());
-            message.setData(String.valueOf(this.exportOption));
+            message.setLicenseID(MainJFrame.selectedLicense.getLicenseID());
+            message.setParameter(String.valueOf(this.exportOption));
             outputStream.reset();
             outputStream.writeObject(message);
             outputStream.flush();

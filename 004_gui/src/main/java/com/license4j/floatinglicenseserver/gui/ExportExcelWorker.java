@@ -1,9 +1,9 @@
 package com.license4j.floatinglicenseserver.gui;
 
 import com.license4j.MessageObject;
-import com.license4j.floatinglicenseserver.data.UsageTable;
-import com.license4j.floatinglicenseserver.data.UsageTable2;
-import com.license4j.floatinglicenseserver.data.UserUsageTable;
+import com.license4j.floatinglicenseserver.data.UsageTimeTable;
+import com.license4j.floatinglicenseserver.data.ConcurrentUsageTable;
+import com.license4j.floatinglicenseserver.data.UserUsageTimeTable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,11 +45,11 @@ final class ExportExcelWorker extends SwingWorker {
     protected final void done() {
         frame.progressDialog.setVisible(false);
         if (noData) {
-            JOptionPane.showMessageDialog(frame.parent, MainJFrame.bundle.getProperty("No_Data_To_Report"), MainJFrame.bundle.getProperty("Not_Exported"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(frame.parent, MainJFrame.localization.getProperty("No_Data_To_Report"), MainJFrame.localization.getProperty("Not_Exported"), JOptionPane.ERROR_MESSAGE);
         } else if (exported) {
-            JOptionPane.showMessageDialog(frame.parent, MainJFrame.bundle.getProperty("Excel_File_Exported"), MainJFrame.bundle.getProperty("Exported"), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(frame.parent, MainJFrame.localization.getProperty("Excel_File_Exported"), MainJFrame.localization.getProperty("Exported"), JOptionPane.INFORMATION_MESSAGE);
         } else {
-            JOptionPane.showMessageDialog(frame.parent, MainJFrame.bundle.getProperty("Excel_File_Not_Exported"), MainJFrame.bundle.getProperty("Not_Exported"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(frame.parent, MainJFrame.localization.getProperty("Excel_File_Not_Exported"), MainJFrame.localization.getProperty("Not_Exported"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -61,7 +61,7 @@ final class ExportExcelWorker extends SwingWorker {
             ObjectOutputStream out = null;
             Socket socket = null;
             try {
-                InetSocketAddress address = new InetSocketAddress(MainJFrame.host, MainJFrame.port);
+                InetSocketAddress address = new InetSocketAddress(MainJFrame.serverAddress, MainJFrame.serverPort);
                 socket = new Socket(Proxy.NO_PROXY);
                 socket.setSoTimeout(10000);
                 socket.connect(address, 10000);
@@ -89,7 +89,7 @@ final class ExportExcelWorker extends SwingWorker {
                     }
                 }
                 final MessageObject message1;
-                (message1 = new MessageObject(messageType, 0L)).setId(MainJFrame.selectedLicense.getId());
+                (message1 = new MessageObject(messageType, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
 
                 if (licenseId != 0) {
                     message1.setParameter(String.valueOf(licenseId));
@@ -100,7 +100,7 @@ final class ExportExcelWorker extends SwingWorker {
                 int hourFrom = 0;
                 int hourTo = 24;
                 if (isDateRange) {
-                    message1.setParameter(message1.getText() + "-" + dateRange);
+                    message1.setParameter(message1.getParameter() + "-" + dateRange);
                     try {
                         hourFrom = Integer.parseInt(dateRange.substring(0, dateRange.indexOf("-")));
                         hourTo = Integer.parseInt(dateRange.substring(dateRange.indexOf("-") + 1, dateRange.length()));
@@ -113,9 +113,9 @@ final class ExportExcelWorker extends SwingWorker {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 String line;
-                UserUsageTable table = null;
-                UsageTable table1 = null;
-                UsageTable2 table2 = null;
+                UserUsageTimeTable table = null;
+                UsageTimeTable table1 = null;
+                ConcurrentUsageTable table2 = null;
                 ArrayList<String> headers = new ArrayList<String>();
                 while ((line = reader.readLine()) != null) {
                     // Lines without a comma are header lines
@@ -125,14 +125,14 @@ final class ExportExcelWorker extends SwingWorker {
                     }
                     if (isLicenseReport) {
                         if (table == null) {
-                            table = new UserUsageTable(licenseId, clientId, headers);
+                            table = new UserUsageTimeTable(licenseId, clientId, headers);
                         }
                         String row = line.substring(0, line.indexOf(","));
                         String column = line.substring(line.indexOf(",") + 1, line.lastIndexOf(","));
                         table.setCell(column, row, line.substring(line.lastIndexOf(",") + 1, line.length()));
                     } else if (isDateRange) {
                         if (table2 == null) {
-                            table2 = new UsageTable2(licenseId, clientId, dateRange);
+                            table2 = new ConcurrentUsageTable(licenseId, clientId, dateRange);
                         }
                         String id = line.substring(0, line.indexOf(","));
                         String columnHeader = line.substring(line.indexOf(",") + 1, line.lastIndexOf(","));
@@ -142,7 +142,7 @@ final class ExportExcelWorker extends SwingWorker {
                         table2.setUsage(id, columnHeader, line.substring(line.lastIndexOf(",") + 1, line.length()));
                     } else if (!isLicenseReport) {
                         if (table1 == null) {
-                            table1 = new UsageTable(licenseId, clientId);
+                            table1 = new UsageTimeTable(licenseId, clientId);
                         }
                         String date = line.substring(0, line.indexOf(","));
                         table1.setDurationForDate(date, line.substring(line.lastIndexOf(",") + 1, line.length()));
@@ -154,11 +154,11 @@ final class ExportExcelWorker extends SwingWorker {
                     filePath = filePath + ".xlsx";
                 }
                 if (table != null) {
-                    MainJFrame.writeUserUsageTableToExcel(null, table, null, new File(filePath));
+                    MainJFrame.writeStatisticsWorkbook(null, table, null, new File(filePath));
                 } else if (table1 != null) {
-                    MainJFrame.writeUserUsageTableToExcel(table1, null, null, new File(filePath));
+                    MainJFrame.writeStatisticsWorkbook(table1, null, null, new File(filePath));
                 } else if (table2 != null) {
-                    MainJFrame.writeUserUsageTableToExcel(null, null, table2, new File(filePath));
+                    MainJFrame.writeStatisticsWorkbook(null, null, table2, new File(filePath));
                 } else {
                     noData = true;
                 }

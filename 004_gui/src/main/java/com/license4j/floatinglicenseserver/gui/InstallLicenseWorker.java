@@ -46,8 +46,8 @@ final class InstallLicenseWorker extends SwingWorker {
             LicenseText license = new LicenseText(data1);
         } catch (Exception e) {
             error = true;
-            message = MainJFrame.bundle.getProperty("Not_A_Floating_License_Text");
-            title = MainJFrame.bundle.getProperty("License_Install");
+            message = MainJFrame.localization.getProperty("Not_A_Floating_License_Text");
+            title = MainJFrame.localization.getProperty("License_Install");
             messageType = JOptionPane.ERROR_MESSAGE;
             MainJFrame.logger.error("Main144 Install License Exception", e);
         }
@@ -57,7 +57,7 @@ final class InstallLicenseWorker extends SwingWorker {
         ObjectOutputStream out = null;
         Socket socket = null;
         try {
-            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.host), MainJFrame.port);
+            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.serverAddress), MainJFrame.serverPort);
             socket = new Socket(Proxy.NO_PROXY);
             socket.setSoTimeout(20000);
             socket.connect(address);
@@ -65,7 +65,7 @@ final class InstallLicenseWorker extends SwingWorker {
             in = new ObjectInputStream(socket.getInputStream());
 
             final MessageObject message1 = new MessageObject(91, 0L);
-            message1.setText(FileUtils.readFileToString(frame.jFileChooser1.getSelectedFile(), "UTF-8"));
+            message1.setLicenseText(FileUtils.readFileToString(frame.jFileChooser1.getSelectedFile(), "UTF-8"));
 
             out.reset();
             out.writeObject(message1);
@@ -74,20 +74,20 @@ final class InstallLicenseWorker extends SwingWorker {
             Object object2;
             if ((object2 = in.readObject()) instanceof MessageObject) {
                 final MessageObject message2;
-                if ((message2 = (MessageObject) object2).getStatus() == 1) {
-                    message = message2.getText();
-                    title = MainJFrame.bundle.getProperty("License_Install");
+                if ((message2 = (MessageObject) object2).getMessageType() == 1) {
+                    message = message2.getMessage();
+                    title = MainJFrame.localization.getProperty("License_Install");
                     messageType = JOptionPane.INFORMATION_MESSAGE;
-                } else if (message2.getStatus() == -1) {
-                    message = message2.getText();
-                    title = MainJFrame.bundle.getProperty("License_Install");
+                } else if (message2.getMessageType() == -1) {
+                    message = message2.getMessage();
+                    title = MainJFrame.localization.getProperty("License_Install");
                     messageType = JOptionPane.ERROR_MESSAGE;
                 }
 
             }
         } catch (final Exception e) {
-            message = MainJFrame.bundle.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage();
-            title = MainJFrame.bundle.getProperty("Connection_Error_Title");
+            message = MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage();
+            title = MainJFrame.localization.getProperty("Connection_Error_Title");
             messageType = JOptionPane.ERROR_MESSAGE;
             MainJFrame.logger.error("Main112 Install License Exception", e);
         } finally {

@@ -16,6 +16,6 @@ final class MainFrameActionListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        MainJFrame.openLicense(frame);
+        frame.licensejCheckBoxMenuItem4ActionPerformed();
     }
 }

@@ -16,6 +16,6 @@ final class MainFrameActionListener2 implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        MainJFrame.openSettings(frame);
+        frame.licensejCheckBoxMenuItem5ActionPerformed();
     }
 }

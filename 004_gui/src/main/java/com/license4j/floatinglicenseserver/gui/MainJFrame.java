@@ -6,7 +6,7 @@ import com.jgoodies.looks.plastic.Plastic3DLookAndFeel;
 import com.jgoodies.looks.plastic.PlasticLookAndFeel;
 import com.jgoodies.looks.plastic.theme.ExperienceBlue;
 import com.license4j.MessageObject;
-import com.license4j.License;
+import com.license4j.LicenseRecord;
 import com.license4j.UsageQueryClient;
 import com.license4j.client.ClientBuilder;
 import com.license4j.exceptions.LicenseSecurityException;
@@ -15,7 +15,7 @@ import com.license4j.floatinglicenseserver.data.ConcurrentUsageTable;
 import com.license4j.floatinglicenseserver.data.FloatingClient;
 import com.license4j.floatinglicenseserver.data.FloatingLicense;
 import com.license4j.floatinglicenseserver.data.LicenseList;
-import com.license4j.floatinglicenseserver.data.UsageReportWriter;
+import com.license4j.floatinglicenseserver.data.ReportWriter;
 import com.license4j.floatinglicenseserver.data.UsageTimeTable;
 import com.license4j.floatinglicenseserver.data.UserUsageTimeTable;
 import com.opencsv.CSVReader;
@@ -256,8 +256,8 @@ public class MainJFrame extends javax.swing.JFrame {
         licenseListjTable.setRowSorter(sorter);
 
         DefaultRowSorter sorter2 = new TableRowSorter(clientListjTable.getModel());
-        sorter2.setComparator(5, new DurationComparator());
-        sorter2.setComparator(6, new DurationComparator());
+        sorter2.setComparator(7, new DurationComparator());
+        sorter2.setComparator(8, new DurationComparator());
         clientListjTable.setRowSorter(sorter2);
 
         progressDialog = new ProgressBarJDialog(this);
@@ -362,8 +362,8 @@ public class MainJFrame extends javax.swing.JFrame {
 
                 Object inMessage = inputStream.readObject();
 
-                if (inMessage != null || inMessage instanceof MessageObject) {
-                    path = ((MessageObject) inMessage).getText();
+                if (inMessage != null && inMessage instanceof MessageObject) {
+                    path = ((MessageObject) inMessage).getMessage();
                 }
             } catch (Exception ex) {
             } finally {
@@ -579,11 +579,11 @@ public class MainJFrame extends javax.swing.JFrame {
         if (columnOrderSetting2 != null && columnOrderSetting2.startsWith("[") && columnOrderSetting2.endsWith("]")) {
             columnIndexes = columnOrderSetting2.substring(1, columnOrderSetting2.indexOf("]")).split(", ");
             int i = 0;
-            if (columnIndexes.length == 9) {
+            if (columnIndexes.length == 9 || columnIndexes.length == 10) {
                 clientColumnOrder.clear();
                 for (String str : columnIndexes) {
                     try {
-                        if (i == 3) {
+                        if (i == 3 && columnIndexes.length == 9) {
                             clientColumnOrder.add(3);
                         }
                         clientColumnOrder.add(Integer.parseInt(str));
@@ -965,7 +965,7 @@ public class MainJFrame extends javax.swing.JFrame {
         org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, installlicensejMenuItem, org.jdesktop.beansbinding.ELProperty.create("${enabled}"), jMenuItem1, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        jMenuItem1.addActionListener(new InstallLicenseActionListener(this));
+        jMenuItem1.addActionListener(new MainFrameFirstActionListener(this));
         jPopupMenu1.add(jMenuItem1);
 
         jMenuItem2.setText(localization.getProperty("Delete_License_MenuItem"));
@@ -973,7 +973,7 @@ public class MainJFrame extends javax.swing.JFrame {
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, deletejMenuItem, org.jdesktop.beansbinding.ELProperty.create("${enabled}"), jMenuItem2, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        jMenuItem2.addActionListener(new DeleteLicenseActionListener(this));
+        jMenuItem2.addActionListener(new MainFrameThirdActionListener(this));
         jPopupMenu1.add(jMenuItem2);
         jPopupMenu1.add(jSeparator8);
 
@@ -987,22 +987,22 @@ public class MainJFrame extends javax.swing.JFrame {
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, displaylicensejMenuItem, org.jdesktop.beansbinding.ELProperty.create("${enabled}"), jMenuItem3, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        jMenuItem3.addActionListener(new MainJFrameLActionListener(this));
+        jMenuItem3.addActionListener(new MainJFrameViewLicenseActionListener(this));
         jPopupMenu1.add(jMenuItem3);
         jPopupMenu1.add(jSeparator7);
 
         jMenu2.setText(localization.getProperty("Usage_Statistics"));
 
         popupsaveExcelFilejMenuItem.setText(localization.getProperty("Save_Statistics_Excel_File"));
-        popupsaveExcelFilejMenuItem.addActionListener(new MainJFrameQListener(this));
+        popupsaveExcelFilejMenuItem.addActionListener(new SaveUsageReportListener(this));
         jMenu2.add(popupsaveExcelFilejMenuItem);
 
         popupsaveRawDatajMenuItem.setText(localization.getProperty("Save_Raw_Data_CSV_File"));
-        popupsaveRawDatajMenuItem.addActionListener(new MainJFrameSListener(this));
+        popupsaveRawDatajMenuItem.addActionListener(new SaveRawUsageReportListener(this));
         jMenu2.add(popupsaveRawDatajMenuItem);
 
         popupclearStatsjMenuItem.setText(localization.getProperty("Clear_Statistics"));
-        popupclearStatsjMenuItem.addActionListener(new ClearStatisticsActionListener(this));
+        popupclearStatsjMenuItem.addActionListener(new MainJFrameDeleteOldRecordsActionListener(this));
         jMenu2.add(popupclearStatsjMenuItem);
 
         jPopupMenu1.add(jMenu2);
@@ -1012,7 +1012,7 @@ public class MainJFrame extends javax.swing.JFrame {
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, dropClientjMenuItem, org.jdesktop.beansbinding.ELProperty.create("${enabled}"), jMenuItem4, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        jMenuItem4.addActionListener(new DropClientActionListener(this));
+        jMenuItem4.addActionListener(new MainJFrameDropClientActionListener(this));
         jPopupMenu2.add(jMenuItem4);
 
         jMenuItem6.setText(localization.getProperty("Drop_Client_AllowReject_Menuitem"));
@@ -1020,7 +1020,7 @@ public class MainJFrame extends javax.swing.JFrame {
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, droprejectClientjMenuItem, org.jdesktop.beansbinding.ELProperty.create("${enabled}"), jMenuItem6, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        jMenuItem6.addActionListener(new DropRejectClientActionListener(this));
+        jMenuItem6.addActionListener(new MainJFrameDropClientAndShowRejectedActionListener(this));
         jPopupMenu2.add(jMenuItem6);
 
         licensejCheckBoxMenuItem1.setSelected(true);
@@ -1144,7 +1144,7 @@ public class MainJFrame extends javax.swing.JFrame {
         licenseListjTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         licenseListjTable.setShowHorizontalLines(false);
         licenseListjTable.setShowVerticalLines(false);
-        licenseListjTable.addMouseListener(new LicenseTableMouseListener(this));
+        licenseListjTable.addMouseListener(new MainFrameFirstMouseAdapter(this));
         licenseListjTable.addKeyListener(new LicenseTableKeyListener(this));
         jScrollPane1.setViewportView(licenseListjTable);
 
@@ -1173,7 +1173,7 @@ public class MainJFrame extends javax.swing.JFrame {
         clientListjTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         clientListjTable.setShowHorizontalLines(false);
         clientListjTable.setShowVerticalLines(false);
-        clientListjTable.addMouseListener(new ClientTableMouseListener(this));
+        clientListjTable.addMouseListener(new MainFrameSecondMouseAdapter(this));
         clientListjTable.addKeyListener(new ClientTableKeyListener(this));
 
         jScrollPane2.setViewportView(clientListjTable);
@@ -1220,17 +1220,17 @@ public class MainJFrame extends javax.swing.JFrame {
         connectionjMenu.setText(localization.getProperty("Connection_Menu"));
 
         connectjMenuItem.setText(localization.getProperty("Connect_MenuItem"));
-        connectjMenuItem.addActionListener(new ConnectActionListener(this));
+        connectjMenuItem.addActionListener(new MainFrameFifthActionListener(this));
         connectionjMenu.add(connectjMenuItem);
 
         disconnectjMenuItem.setText(localization.getProperty("Disconnect_MenuItem"));
         disconnectjMenuItem.setEnabled(false);
-        disconnectjMenuItem.addActionListener(new DisconnectActionListener(this));
+        disconnectjMenuItem.addActionListener(new MainFrameFourthActionListener(this));
         connectionjMenu.add(disconnectjMenuItem);
         connectionjMenu.add(jSeparator2);
 
         exitjMenuItem.setText(localization.getProperty("Exit_MenuItem"));
-        exitjMenuItem.addActionListener(new ExitActionListener(this));
+        exitjMenuItem.addActionListener(new MainFrameSeventhActionListener(this));
         connectionjMenu.add(exitjMenuItem);
 
         jMenuBar1.add(connectionjMenu);
@@ -1343,7 +1343,7 @@ public class MainJFrame extends javax.swing.JFrame {
 
         serverconfigjMenuItem.setText(localization.getProperty("Server_Configuration_MenuItem"));
         serverconfigjMenuItem.setEnabled(false);
-        serverconfigjMenuItem.addActionListener(new ServerConfigActionListener(this));
+        serverconfigjMenuItem.addActionListener(new MainFrameEighthActionListener(this));
         configurationjMenu.add(serverconfigjMenuItem);
 
         jMenuBar1.add(configurationjMenu);
@@ -1352,18 +1352,18 @@ public class MainJFrame extends javax.swing.JFrame {
 
         installlicensejMenuItem.setText(localization.getProperty("Instal_License_MenuItem"));
         installlicensejMenuItem.setEnabled(false);
-        installlicensejMenuItem.addActionListener(new InstallLicenseMenuActionListener(this));
+        installlicensejMenuItem.addActionListener(new MainFrameFirstActionListener(this));
         licensejMenu.add(installlicensejMenuItem);
 
         deletejMenuItem.setText(localization.getProperty("Delete_License_MenuItem"));
         deletejMenuItem.setEnabled(false);
-        deletejMenuItem.addActionListener(new DeleteLicenseMenuActionListener(this));
+        deletejMenuItem.addActionListener(new MainFrameThirdActionListener(this));
         licensejMenu.add(deletejMenuItem);
         licensejMenu.add(jSeparator6);
 
         rejectjMenuItem.setText(localization.getProperty("AllowReject_MenuItem"));
         rejectjMenuItem.setEnabled(false);
-        rejectjMenuItem.addActionListener(new AllowRejectMenuActionListener(this));
+        rejectjMenuItem.addActionListener(new AllowRejectActionListener(this));
         licensejMenu.add(rejectjMenuItem);
 
         rejectjMenuItem1.setText(localization.getProperty("ImportAllowReject_MenuItem"));
@@ -1373,13 +1373,13 @@ public class MainJFrame extends javax.swing.JFrame {
 
         displaylicensejMenuItem.setText(localization.getProperty("Display_License_MenuItem"));
         displaylicensejMenuItem.setEnabled(false);
-        displaylicensejMenuItem.addActionListener(new DisplayLicenseActionListener(this));
+        displaylicensejMenuItem.addActionListener(new MainFrameSecondActionListener(this));
         licensejMenu.add(displaylicensejMenuItem);
         licensejMenu.add(jSeparator4);
 
         displayhwidjMenuItem.setText(localization.getProperty("Display_HardwareID_MenuItem"));
         displayhwidjMenuItem.setEnabled(false);
-        displayhwidjMenuItem.addActionListener(new DisplayHardwareIdActionListener(this));
+        displayhwidjMenuItem.addActionListener(new MainFrameSixthActionListener(this));
         licensejMenu.add(displayhwidjMenuItem);
 
         displayServerVersionjMenuItem.setText(localization.getProperty("Display_ServerVersion_MenuItem"));
@@ -1402,15 +1402,15 @@ public class MainJFrame extends javax.swing.JFrame {
         jMenu1.setEnabled(false);
 
         saveExcelFilejMenuItem.setText(localization.getProperty("Save_Statistics_Excel_File"));
-        saveExcelFilejMenuItem.addActionListener(new SaveExcelFileActionListener(this));
+        saveExcelFilejMenuItem.addActionListener(new SaveUsageReportListener(this));
         jMenu1.add(saveExcelFilejMenuItem);
 
         saveRawDatajMenuItem.setText(localization.getProperty("Save_Raw_Data_CSV_File"));
-        saveRawDatajMenuItem.addActionListener(new MainJFrameSActionListener(this));
+        saveRawDatajMenuItem.addActionListener(new MainJFrameSaveRawUsageReportActionListener(this));
         jMenu1.add(saveRawDatajMenuItem);
 
         clearStatsjMenuItem.setText(localization.getProperty("Clear_Statistics"));
-        clearStatsjMenuItem.addActionListener(new MainJFrameRActionListener(this));
+        clearStatsjMenuItem.addActionListener(new MainJFrameDeleteOldRecordsActionListener(this));
         jMenu1.add(clearStatsjMenuItem);
 
         licensejMenu.add(jMenu1);
@@ -1421,12 +1421,12 @@ public class MainJFrame extends javax.swing.JFrame {
 
         dropClientjMenuItem.setText(localization.getProperty("Drop_Client_Menuitem"));
         dropClientjMenuItem.setEnabled(false);
-        dropClientjMenuItem.addActionListener(new MainJFrameMActionListener(this));
+        dropClientjMenuItem.addActionListener(new MainJFrameDropClientActionListener(this));
         clientjMenu.add(dropClientjMenuItem);
 
         droprejectClientjMenuItem.setText(localization.getProperty("Drop_Client_AllowReject_Menuitem"));
         droprejectClientjMenuItem.setEnabled(false);
-        droprejectClientjMenuItem.addActionListener(new MainJFrameOActionListener(this));
+        droprejectClientjMenuItem.addActionListener(new MainJFrameDropClientAndShowRejectedActionListener(this));
         clientjMenu.add(droprejectClientjMenuItem);
 
         jMenuBar1.add(clientjMenu);
@@ -1477,7 +1477,7 @@ public class MainJFrame extends javax.swing.JFrame {
 
         FloatingLicense license = model.getLicense(licenseListjTable.convertRowIndexToModel(row));
 
-        if (selectedLicense == null || (selectedLicense != null && selectedLicense.getId() != license.getId())) {
+        if (selectedLicense == null || (selectedLicense != null && selectedLicense.getLicenseID() != license.getLicenseID())) {
 
             selectedClient = null;
             selectedLicense = license;
@@ -1587,10 +1587,10 @@ public class MainJFrame extends javax.swing.JFrame {
 
         FloatingLicense fl = model.getLicense(licenseListjTable.convertRowIndexToModel(licenseListjTable.getSelectedRow()));
 
-        License license;
+        LicenseRecord license;
         try {
 
-            license = new License(fl.getLicenseString());
+            license = new LicenseRecord(fl.getLicenseText(), null);
             new LicenseViewJDialog(this, license, fl).setVisible(true);
 
         } catch (LicenseSecurityException ex) {
@@ -2132,7 +2132,7 @@ public class MainJFrame extends javax.swing.JFrame {
                     return;
                 }
 
-                SwingWorker worker = new ConnectWorker(this, address, port);
+                SwingWorker worker = new ConnectTestWorker(this, address, port);
                 worker.execute();
                 progressDialog.setMessage(localization.getProperty("Connecting"));
                 progressDialog.setVisible(true);
@@ -2173,7 +2173,7 @@ public class MainJFrame extends javax.swing.JFrame {
                     status1.setText(localization.getProperty("Connected_to") + " " + serverAddress + ":" + serverPort);
 
                     calTimer1 = new Timer("timer server time", true);
-                    calTimer1.schedule(new ServerTimeTask(), 0L, 10000L);
+                    calTimer1.schedule(new ServerTimeSyncTask(), 0L, 10000L);
                     calTimer2.start();
                 }
             }
@@ -2244,7 +2244,7 @@ public class MainJFrame extends javax.swing.JFrame {
             status1.setText(localization.getProperty("Connected_to") + " " + serverAddress + ":" + serverPort);
 
             calTimer1 = new Timer("timer server time", true);
-            calTimer1.schedule(new ServerTimeTask(), 0L, 10000L);
+            calTimer1.schedule(new ServerTimeSyncTask(), 0L, 10000L);
             calTimer2.start();
         }
     }
@@ -2576,7 +2576,7 @@ public class MainJFrame extends javax.swing.JFrame {
                 logger.error("ABCX 01", ex);
             }
 
-            new SaveAllowRejectWorker(this, entries).execute();
+            new SendClientListWorker(this, entries).execute();
             progressDialog.setMessage(localization.getProperty("Saving_data"));
             progressDialog.setVisible(true);
 
@@ -2621,7 +2621,7 @@ public class MainJFrame extends javax.swing.JFrame {
 
                 File file = new File(absolutePath);
 
-                UsageReportWriter.writeReport(serverAddress, String.valueOf(serverPort), licenseList, file, 1, localization);
+                ReportWriter.writeReport(serverAddress, String.valueOf(serverPort), licenseList, file, 1, localization);
 
             } catch (Exception ex) {
                 logger.error("Main117", ex);
@@ -2657,7 +2657,7 @@ public class MainJFrame extends javax.swing.JFrame {
 
                 File file = new File(absolutePath);
 
-                UsageReportWriter.writeReport(serverAddress, String.valueOf(serverPort), licenseList, file, 2, localization);
+                ReportWriter.writeReport(serverAddress, String.valueOf(serverPort), licenseList, file, 2, localization);
 
             } catch (Exception ex) {
                 logger.error("Main133", ex);
@@ -2729,7 +2729,7 @@ public class MainJFrame extends javax.swing.JFrame {
         titleRow.setHeightInPoints(40.0F);
 
         XSSFCell titleCell = titleRow.createCell(0);
-        titleCell.setCellValue(title + selectedLicense.getId());
+        titleCell.setCellValue(title + selectedLicense.getLicenseID());
         titleCell.setCellStyle(titleStyle);
 
         sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, columnCount - 1));

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 final class MainJFrameResetActionListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        frame.restartServer();
+        frame.showAbout();
     }
     private MainJFrame frame;
 

@@ -12,6 +12,6 @@ final class RejectMethodListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        MainJFrame.changeToRejectMethod(this.frame);
+        this.frame.licensejCheckBoxMenuItem2ActionPerformed();
     }
 }

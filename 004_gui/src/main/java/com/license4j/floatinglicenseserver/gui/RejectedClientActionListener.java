@@ -12,6 +12,6 @@ final class RejectedClientActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      AddRejectedClientJDialog.access$2700(this.dialog);
+      AddRejectedClientJDialog.okButtonActionPerformed(this.dialog);
    }
 }

@@ -1,7 +1,7 @@
 package com.license4j.floatinglicenseserver.gui;
 
 import com.license4j.floatinglicenseserver.data.FloatingClient;
-import com.license4j.rejectedclient.SeatReservation;
+import com.license4j.floatinglicenseserver.data.AccessRule;
 
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
@@ -57,7 +57,7 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
         if (!sizeSet) {
             this.setSize(600, 300);
         }
-        jLabel1.setText(" " + MainJFrame.localization.getProperty("Selected_License_ID") + MainJFrame.selectedLicense.getLicenseId());
+        jLabel1.setText(" " + MainJFrame.localization.getProperty("Selected_License_ID") + MainJFrame.selectedLicense.getLicenseID());
         this.setLocationRelativeTo(parent);
     }
 
@@ -145,7 +145,7 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
 
     final void addClient() {
         final AddRejectedClientJDialog addRejectedClientJDialog = new AddRejectedClientJDialog(parent, null);
-        final SeatReservation seatReservation = addRejectedClientJDialog.showDialog();
+        final AccessRule seatReservation = addRejectedClientJDialog.showDialog();
         if (seatReservation != null) {
             rejectjlistModel.addElement(seatReservation);
             saveData();
@@ -156,9 +156,9 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
 
     final void editClient() {
         try {
-            final SeatReservation selectedValue = (SeatReservation) rejectjList.getSelectedValue();
-            final AddRejectedClientJDialog addRejectedClientJDialog = new AddRejectedClientJDialog(parent, (SeatReservation) rejectjList.getSelectedValue());
-            final SeatReservation seatReservation;
+            final AccessRule selectedValue = (AccessRule) rejectjList.getSelectedValue();
+            final AddRejectedClientJDialog addRejectedClientJDialog = new AddRejectedClientJDialog(parent, (AccessRule) rejectjList.getSelectedValue());
+            final AccessRule seatReservation;
             if ((seatReservation = addRejectedClientJDialog.showDialog()) != null) {
                 rejectjlistModel.removeElement(selectedValue);
                 rejectjlistModel.addElement(seatReservation);
@@ -172,15 +172,15 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
     }
 
     static void onWindowOpened(final RejectedClientListJDialog dialog) {
-        new RejectedClientListInitWorker(dialog).execute();
+        new ServerVersionFetchWorker(dialog).execute();
         dialog.loadData();
         // When opened for a specific client, offer to add it to the list right away
         if (dialog.client != null) {
             try {
-                final SeatReservation selectedValue = (SeatReservation) dialog.rejectjList.getSelectedValue();
+                final AccessRule selectedValue = (AccessRule) dialog.rejectjList.getSelectedValue();
                 final AddRejectedClientJDialog addRejectedClientJDialog = new AddRejectedClientJDialog(null,
-                        new SeatReservation(dialog.client.getHostName(), dialog.client.getIpAddress()));
-                final SeatReservation seatReservation;
+                        new AccessRule(dialog.client.getHostname(), dialog.client.getIpAddress()));
+                final AccessRule seatReservation;
                 if ((seatReservation = addRejectedClientJDialog.showDialog()) != null) {
                     dialog.rejectjlistModel.removeElement(selectedValue);
                     dialog.rejectjlistModel.addElement(seatReservation);
@@ -278,22 +278,22 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
         jLabel1 = new javax.swing.JLabel();
 
         jMenuItem3.setText(MainJFrame.localization.getProperty("Add")); // NOI18N
-        jMenuItem3.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListGButtonListener(RejectedClientListJDialog.this));
+        jMenuItem3.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListAddButtonListener(RejectedClientListJDialog.this));
         jPopupMenu1.add(jMenuItem3);
 
         jMenuItem1.setText(MainJFrame.localization.getProperty("Edit")); // NOI18N
         jMenuItem1.setEnabled(false);
-        jMenuItem1.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListHButtonListener(RejectedClientListJDialog.this));
+        jMenuItem1.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListEditButtonListener(RejectedClientListJDialog.this));
         jPopupMenu1.add(jMenuItem1);
 
         jMenuItem2.setText(MainJFrame.localization.getProperty("Remove")); // NOI18N
         jMenuItem2.setEnabled(false);
-        jMenuItem2.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListFButtonListener(RejectedClientListJDialog.this));
+        jMenuItem2.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListRemoveButtonListener(RejectedClientListJDialog.this));
         jPopupMenu1.add(jMenuItem2);
         jPopupMenu1.add(jSeparator1);
 
         jMenuItem4.setText(MainJFrame.localization.getProperty("Refresh")); // NOI18N
-        jMenuItem4.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListEButtonListener(RejectedClientListJDialog.this));
+        jMenuItem4.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListRefreshListButtonListener(RejectedClientListJDialog.this));
         jPopupMenu1.add(jMenuItem4);
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -343,22 +343,22 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
         );
 
         addjButton.setText(MainJFrame.localization.getProperty("Add")); // NOI18N
-        addjButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListGActionListener(RejectedClientListJDialog.this));
+        addjButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListAddActionListener(RejectedClientListJDialog.this));
 
         closejButton.setText(MainJFrame.localization.getProperty("Close")); // NOI18N
         closejButton.setPreferredSize(new java.awt.Dimension(75, 23));
         closejButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListRefreshActionListener(RejectedClientListJDialog.this));
 
         refreshjButton.setText(MainJFrame.localization.getProperty("Refresh")); // NOI18N
-        refreshjButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListEActionListener(RejectedClientListJDialog.this));
+        refreshjButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListRefreshListActionListener(RejectedClientListJDialog.this));
 
         removejButton.setText(MainJFrame.localization.getProperty("Remove")); // NOI18N
         removejButton.setEnabled(false);
-        removejButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListFActionListener(RejectedClientListJDialog.this));
+        removejButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListRemoveActionListener(RejectedClientListJDialog.this));
 
         editjButton.setText(MainJFrame.localization.getProperty("Edit")); // NOI18N
         editjButton.setEnabled(false);
-        editjButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListHActionListener(RejectedClientListJDialog.this));
+        editjButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListEditActionListener(RejectedClientListJDialog.this));
 
         jLabel1.setForeground(new java.awt.Color(128, 128, 128));
         jLabel1.setText(" ");

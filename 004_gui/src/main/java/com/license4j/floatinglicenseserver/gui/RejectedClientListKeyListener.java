@@ -12,6 +12,6 @@ final class RejectedClientListKeyListener extends KeyAdapter {
 
    @Override
    public final void keyReleased(KeyEvent event) {
-      RejectedClientListJDialog.handleKeyReleased(this.dialog, event);
+      RejectedClientListJDialog.listKeyPressed(this.dialog, event);
    }
 }

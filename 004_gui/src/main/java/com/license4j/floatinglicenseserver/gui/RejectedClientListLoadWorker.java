@@ -1,7 +1,7 @@
 package com.license4j.floatinglicenseserver.gui;
 
 import com.license4j.MessageObject;
-import com.license4j.rejectedclient.SeatReservation;
+import com.license4j.floatinglicenseserver.data.AccessRule;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -32,15 +32,15 @@ final class RejectedClientListLoadWorker extends SwingWorker {
 
             // request 101: fetch the stored client list of the selected license
             MessageObject msgObject = new MessageObject(101, 0L);
-            msgObject.setLicenseId(MainJFrame.selectedLicense.getLicenseId());
+            msgObject.setLicenseID(MainJFrame.selectedLicense.getLicenseID());
             out.reset();
             out.writeObject(msgObject);
             out.flush();
             Object retmsgObj = in.readObject();
             if (retmsgObj instanceof MessageObject) {
                 MessageObject retObject = (MessageObject) retmsgObj;
-                if (retObject.getStatus() == 1) {
-                    fetchedText = retObject.getData();
+                if (retObject.getMessageType() == 1) {
+                    fetchedText = retObject.getMessage();
                 }
 
             }
@@ -68,17 +68,17 @@ final class RejectedClientListLoadWorker extends SwingWorker {
         if (fetchedText == null || fetchedText.isEmpty()) {
 
         } else {
-            String startOfServerWafer = String.valueOf(MainJFrame.selectedLicense.getLicenseId()) + "-";
-            String endOfServerWafer = "-" + String.valueOf(MainJFrame.selectedLicense.getLicenseId());
+            String startOfServerWafer = String.valueOf(MainJFrame.selectedLicense.getLicenseID()) + "-";
+            String endOfServerWafer = "-" + String.valueOf(MainJFrame.selectedLicense.getLicenseID());
             if (fetchedText.startsWith(startOfServerWafer) && fetchedText.endsWith(endOfServerWafer)) {
                 // strip the license id wrapper from both ends
-                int headerLines = 14;
+                int headerLines = startOfServerWafer.length();
                 fetchedText = fetchedText.substring(headerLines, fetchedText.length() - headerLines);
                 Scanner scanner = new Scanner(fetchedText);
                 while (scanner.hasNextLine()) {
                     String line = scanner.nextLine();
                     if (line != null && !line.isEmpty() && line.length() > 0 && line.contains("@")) {
-                        SeatReservation seat = new SeatReservation(line);
+                        AccessRule seat = new AccessRule(line);
 
                         dialog.rejectjlistModel.addElement(seat);
                     } else {

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 final class RejectedClientListMouseClickAdapter extends MouseAdapter {
     final public void mouseClicked(MouseEvent evt) {
-        dialog.mouseClicked(evt);
+        RejectedClientListJDialog.listMouseClicked(dialog, evt);
     }
     private RejectedClientListJDialog dialog;
 

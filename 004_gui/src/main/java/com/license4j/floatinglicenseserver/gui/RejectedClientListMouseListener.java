@@ -12,6 +12,6 @@ final class RejectedClientListMouseListener extends MouseAdapter {
 
    @Override
    public final void mouseReleased(MouseEvent event) {
-      RejectedClientListJDialog.handleMouseReleased(this.dialog, event);
+      RejectedClientListJDialog.rejectRadioButtonClicked(this.dialog, event);
    }
 }

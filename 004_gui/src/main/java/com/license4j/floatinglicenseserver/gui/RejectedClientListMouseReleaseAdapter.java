@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 final class RejectedClientListMouseReleaseAdapter extends MouseAdapter {
     final public void mouseReleased(MouseEvent evt) {
-        dialog.mousePressed(evt);
+        RejectedClientListJDialog.allowRadioButtonClicked(dialog, evt);
     }
     private RejectedClientListJDialog dialog;
 

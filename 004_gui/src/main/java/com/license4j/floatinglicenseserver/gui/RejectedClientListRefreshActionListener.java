@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 final class RejectedClientListRefreshActionListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        dialog.refreshSeatsActionPerformed();
+        RejectedClientListJDialog.closeDialog(dialog);
     }
 
     private RejectedClientListJDialog dialog;

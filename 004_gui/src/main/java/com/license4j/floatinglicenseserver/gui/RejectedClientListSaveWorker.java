@@ -1,7 +1,7 @@
 package com.license4j.floatinglicenseserver.gui;
 
 import com.license4j.MessageObject;
-import com.license4j.rejectedclient.SeatReservation;
+import com.license4j.floatinglicenseserver.data.AccessRule;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -30,14 +30,14 @@ final class RejectedClientListSaveWorker extends SwingWorker {
 
             // request 102: store the client list of the selected license
             MessageObject msgObject = new MessageObject(102, 0L);
-            msgObject.setLicenseId(MainJFrame.selectedLicense.getLicenseId());
+            msgObject.setLicenseID(MainJFrame.selectedLicense.getLicenseID());
 
-            String startOfServerWafer = String.valueOf(MainJFrame.selectedLicense.getLicenseId()) + "-";
-            String endOfServerWafer = "-" + String.valueOf(MainJFrame.selectedLicense.getLicenseId());
+            String startOfServerWafer = String.valueOf(MainJFrame.selectedLicense.getLicenseID()) + "-";
+            String endOfServerWafer = "-" + String.valueOf(MainJFrame.selectedLicense.getLicenseID());
 
             String data = "";
             for (int i = 0; i < dialog.rejectjlistModel.getSize(); i++) {
-                SeatReservation seat = (SeatReservation) dialog.rejectjlistModel.getElementAt(i);
+                AccessRule seat = (AccessRule) dialog.rejectjlistModel.getElementAt(i);
                 data = data + seat.serialize() + System.getProperty("line.separator");
             }
             if (dialog.allowjRadioButton.isSelected()) {
@@ -45,7 +45,7 @@ final class RejectedClientListSaveWorker extends SwingWorker {
             } else if (dialog.rejectjRadioButton.isSelected()) {
                 data = "[RejectList]" + System.getProperty("line.separator") + data;
             }
-            msgObject.setData(startOfServerWafer + data + endOfServerWafer);
+            msgObject.setParameter(startOfServerWafer + data + endOfServerWafer);
 
             out.reset();
             out.writeObject(msgObject);

@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 final class RejectedClientListWindowOpenedListener extends WindowAdapter {
     final public void windowOpened(WindowEvent evt) {
-        dialog.formWindowOpened();
+        RejectedClientListJDialog.onWindowOpened(dialog);
     }
     private RejectedClientListJDialog dialog;
 

@@ -12,6 +12,6 @@ final class RejectedClientWindowOpenedListener extends WindowAdapter {
 
    @Override
    public final void windowOpened(WindowEvent event) {
-      AddRejectedClientJDialog.access$2000(this.dialog);
+      AddRejectedClientJDialog.formWindowOpened(this.dialog);
    }
 }

@@ -1,9 +1,9 @@
 package com.license4j.floatinglicenseserver.gui;
 
 import com.license4j.MessageObject;
-import com.license4j.floatinglicenseserver.data.UserUsageTable;
-import com.license4j.floatinglicenseserver.data.UsageTable;
-import com.license4j.floatinglicenseserver.data.UsageTable2;
+import com.license4j.floatinglicenseserver.data.UserUsageTimeTable;
+import com.license4j.floatinglicenseserver.data.UsageTimeTable;
+import com.license4j.floatinglicenseserver.data.ConcurrentUsageTable;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -81,17 +81,17 @@ final class ReportDataWorker extends SwingWorker {
             }
 
             MessageObject request;
-            (request = new MessageObject(requestType, 0L)).setLicenseId(MainJFrame.selectedLicense.getLicenseId());
+            (request = new MessageObject(requestType, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
             if (this.licenseId != 0) {
-               request.setMessage(String.valueOf(this.licenseId));
+               request.setParameter(String.valueOf(this.licenseId));
             } else if (this.clientId != 0) {
-               request.setMessage(String.valueOf(this.clientId));
+               request.setParameter(String.valueOf(this.clientId));
             }
 
             int rangeStart = 0;
             int rangeEnd = 24;
             if (this.rangeMode) {
-               request.setMessage(request.getMessage() + "-" + this.dateRange);
+               request.setParameter(request.getParameter() + "-" + this.dateRange);
 
                try {
                   rangeStart = Integer.parseInt(this.dateRange.substring(0, this.dateRange.indexOf("-")));
@@ -105,9 +105,9 @@ final class ReportDataWorker extends SwingWorker {
             out.flush();
             BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             String line;
-            UserUsageTable userUsageTable = null;
-            UsageTable usageTable = null;
-            UsageTable2 rangeUsageTable = null;
+            UserUsageTimeTable userUsageTable = null;
+            UsageTimeTable usageTable = null;
+            ConcurrentUsageTable rangeUsageTable = null;
             ArrayList headers = new ArrayList();
 
             while((line = reader.readLine()) != null) {
@@ -115,14 +115,14 @@ final class ReportDataWorker extends SwingWorker {
                   headers.add(line);
                } else if (this.dailyMode) {
                   if (userUsageTable == null) {
-                     userUsageTable = new UserUsageTable(this.licenseId, this.clientId, headers);
+                     userUsageTable = new UserUsageTimeTable(this.licenseId, this.clientId, headers);
                   }
 
                   String firstField = line.substring(0, line.indexOf(","));
                   userUsageTable.setCell(line.substring(line.indexOf(",") + 1, line.lastIndexOf(",")), firstField, line.substring(line.lastIndexOf(",") + 1, line.length()));
                } else if (this.rangeMode) {
                   if (rangeUsageTable == null) {
-                     rangeUsageTable = new UsageTable2(this.licenseId, this.clientId, this.dateRange);
+                     rangeUsageTable = new ConcurrentUsageTable(this.licenseId, this.clientId, this.dateRange);
                   }
 
                   String firstField = line.substring(0, line.indexOf(","));
@@ -134,7 +134,7 @@ final class ReportDataWorker extends SwingWorker {
                   rangeUsageTable.setUsage(firstField, secondField, line.substring(line.lastIndexOf(",") + 1, line.length()));
                } else if (!this.dailyMode) {
                   if (usageTable == null) {
-                     usageTable = new UsageTable(this.licenseId, this.clientId);
+                     usageTable = new UsageTimeTable(this.licenseId, this.clientId);
                   }
 
                   usageTable.setDurationForDate(line.substring(0, line.indexOf(",")), line.substring(line.lastIndexOf(",") + 1, line.length()));
@@ -144,7 +144,7 @@ final class ReportDataWorker extends SwingWorker {
             if (usageTable == null && userUsageTable == null && rangeUsageTable == null) {
                this.noData = true;
             } else {
-               this.chartDialog = new ChartJDialog(this.usageDialog.parent, usageTable, userUsageTable, rangeUsageTable, MainJFrame.selectedLicense.getLicenseId());
+               this.chartDialog = new ChartJDialog(this.usageDialog.parent, usageTable, userUsageTable, rangeUsageTable, MainJFrame.selectedLicense.getLicenseID());
             }
 
             return null;

@@ -29,7 +29,7 @@ final class SendClientListWorker extends SwingWorker {
    @Override
    protected final Object doInBackground() {
       for(int i = 0; i < this.clientLists.size(); ++i) {
-         UniqueLineBuffer entry = (UniqueLineBuffer)this.clientLists.get(i);
+         AllowRejectEntry entry = (AllowRejectEntry)this.clientLists.get(i);
          ObjectInputStream inputStream = null;
          ObjectOutputStream outputStream = null;
          Socket socket = null;
@@ -42,19 +42,19 @@ final class SendClientListWorker extends SwingWorker {
             outputStream = new ObjectOutputStream(socket.getOutputStream());
             inputStream = new ObjectInputStream(socket.getInputStream());
             MessageObject message = new MessageObject(102, 0L);
-            message.setId(entry.getId());
+            message.setLicenseID(entry.getLicenseId());
             // content is wrapped as "<id>-[AllowList|RejectList]<newline><entries>-<id>"
-            String prefix = String.valueOf(entry.getId()) + "-";
-            String suffix = "-" + String.valueOf(entry.getId());
+            String prefix = String.valueOf(entry.getLicenseId()) + "-";
+            String suffix = "-" + String.valueOf(entry.getLicenseId());
             String content = "";
-            if (entry.isAllowList()) {
+            if (entry.getAllowRejectFlag()) {
                content = "[AllowList]" + System.getProperty("line.separator") + content;
             } else {
                content = "[RejectList]" + System.getProperty("line.separator") + content;
             }
 
-            content = prefix + content + entry.getEntries() + suffix;
-            message.setData(content);
+            content = prefix + content + entry.getClient() + suffix;
+            message.setParameter(content);
             outputStream.reset();
             outputStream.writeObject(message);
             outputStream.flush();

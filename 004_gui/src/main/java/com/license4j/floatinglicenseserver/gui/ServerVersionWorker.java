@@ -9,7 +9,7 @@ final class ServerVersionWorker extends SwingWorker {
 
     private MainJFrame frame;
 
-    private String versionText = " " + MainJFrame.bundle.getProperty("Unknown");
+    private String versionText = " " + MainJFrame.localization.getProperty("Unknown");
 
     ServerVersionWorker(MainJFrame frame) {
         super();
@@ -19,7 +19,7 @@ final class ServerVersionWorker extends SwingWorker {
     @Override
     protected final void done() {
         frame.progressDialog.setVisible(false);
-        JOptionPane.showMessageDialog(frame.parent, MainJFrame.bundle.getProperty("Server_Version") + versionText, MainJFrame.bundle.getProperty("OptionPane_Title"), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(frame.parent, MainJFrame.localization.getProperty("Server_Version") + versionText, MainJFrame.localization.getProperty("OptionPane_Title"), JOptionPane.INFORMATION_MESSAGE);
     }
 
     @Override
@@ -27,7 +27,7 @@ final class ServerVersionWorker extends SwingWorker {
 
         try {
 
-            int version = com.license4j.ServerQuery.queryServerUsage(InetAddress.getByName(MainJFrame.host), MainJFrame.port);
+            int version = com.license4j.UsageQueryClient.queryServerUsage(InetAddress.getByName(MainJFrame.serverAddress), MainJFrame.serverPort);
             // Versions from 440 on are reported as three digits, e.g. 440 -> 4.4.0
             if (version >= 440) {
                 String versionString = String.valueOf(version);

@@ -73,7 +73,7 @@ public final class TableRefreshThread extends Thread {
             Object response = in.readObject();
             if (response instanceof LicenseList) {
                this.list = (LicenseList)response;
-            } else if (response instanceof MessageObject && ((MessageObject)response).getResponseCode() == -1) {
+            } else if (response instanceof MessageObject && ((MessageObject)response).getMessageType() == -1) {
                JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
                if (this.active) {
                   this.refresh();
@@ -111,12 +111,12 @@ public final class TableRefreshThread extends Thread {
          this.licenseTableModel.fireTableDataChanged();
          if (MainJFrame.selectedLicense != null) {
             int index = this.licenseTableModel.indexOf(MainJFrame.selectedLicense);
-            FloatingLicense license = this.licenseTableModel.getLicense(index);
             if (index >= 0) {
+               FloatingLicense license = this.licenseTableModel.getLicense(index);
                int viewIndex = this.licenseListJTable.convertRowIndexToView(index);
                this.licenseListJTable.setRowSelectionInterval(viewIndex, viewIndex);
                ClientListTableModel model = (ClientListTableModel)this.clientListJTable.getModel();
-               model.setData(license.getClients());
+               model.setData(license.getClientList());
                ((ClientListTableModel)this.clientListJTable.getModel()).fireTableDataChanged();
             } else {
                this.frame.clearSelection();
@@ -161,7 +161,7 @@ public final class TableRefreshThread extends Thread {
          Object response = in.readObject();
          if (response instanceof LicenseList) {
             this.list = (LicenseList)response;
-         } else if (response instanceof MessageObject && ((MessageObject)response).getResponseCode() == -1) {
+         } else if (response instanceof MessageObject && ((MessageObject)response).getMessageType() == -1) {
             JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
             if (this.active) {
                this.active = false;
@@ -206,7 +206,7 @@ public final class TableRefreshThread extends Thread {
          int viewIndex = this.licenseListJTable.convertRowIndexToView(index);
          this.licenseListJTable.setRowSelectionInterval(viewIndex, viewIndex);
          ClientListTableModel model = (ClientListTableModel)this.clientListJTable.getModel();
-         model.setData(license.getClients());
+         model.setData(license.getClientList());
          ((ClientListTableModel)this.clientListJTable.getModel()).fireTableDataChanged();
       }
 
@@ -221,6 +221,11 @@ public final class TableRefreshThread extends Thread {
       }
 
       return retVal;
+   }
+
+   // refreshes the tables now; below 0 when the connection to the server is lost
+   public final int getStatus() {
+      return this.refresh();
    }
 
    public final void requestStop() {

@@ -12,6 +12,6 @@ final class UsageStatisticsFirstActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      UsageStatisticsJDialog.access$200(this.dialog);
+      UsageStatisticsJDialog.closejButtonActionPerformed(this.dialog);
    }
 }

@@ -12,6 +12,6 @@ final class UsageStatisticsFourthActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      UsageStatisticsJDialog.access$500(this.dialog);
+      UsageStatisticsJDialog.jButton1ActionPerformed(this.dialog);
    }
 }

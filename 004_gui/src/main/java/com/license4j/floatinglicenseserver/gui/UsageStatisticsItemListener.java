@@ -12,6 +12,6 @@ final class UsageStatisticsItemListener implements ItemListener {
 
    @Override
    public final void itemStateChanged(ItemEvent event) {
-      UsageStatisticsJDialog.access$100(this.dialog);
+      UsageStatisticsJDialog.licenseconcurrentusagejRadioButtonItemStateChanged(this.dialog);
    }
 }

@@ -531,7 +531,7 @@ public class UsageStatisticsJDialog  extends JDialog {
                 concurrent = true;
                 hours = selection.substring(selection.indexOf("@3,") + 3, selection.lastIndexOf("@"));
             }
-            new UsageStatisticsChartWorker(dialog, days, withUser, concurrent, months, hours).execute();
+            new ReportDataWorker(dialog, days, withUser, concurrent, months, hours).execute();
             dialog.progressDialog.setVisible(true);
         }
         System.gc();

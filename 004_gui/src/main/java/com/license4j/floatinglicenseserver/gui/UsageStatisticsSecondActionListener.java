@@ -12,6 +12,6 @@ final class UsageStatisticsSecondActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      UsageStatisticsJDialog.access$300(this.dialog);
+      UsageStatisticsJDialog.savejButtonActionPerformed(this.dialog);
    }
 }

@@ -12,6 +12,6 @@ final class UsageStatisticsThirdActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      UsageStatisticsJDialog.access$400(this.dialog);
+      UsageStatisticsJDialog.browsejButtonActionPerformed(this.dialog);
    }
 }

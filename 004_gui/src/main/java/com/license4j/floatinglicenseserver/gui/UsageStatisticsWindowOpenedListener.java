@@ -12,6 +12,6 @@ final class UsageStatisticsWindowOpenedListener extends WindowAdapter {
 
    @Override
    public final void windowOpened(WindowEvent event) {
-      UsageStatisticsJDialog.access$000(this.dialog);
+      UsageStatisticsJDialog.formWindowOpened(this.dialog);
    }
 }

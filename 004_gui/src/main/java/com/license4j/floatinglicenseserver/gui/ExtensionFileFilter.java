@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-final class ExtensionFileFilter2 extends FileFilter {
+final class ExtensionFileFilter extends FileFilter {
     @Override
     public boolean accept(File file) {
         if (file.isDirectory()) {
@@ -30,7 +30,7 @@ final class ExtensionFileFilter2 extends FileFilter {
 
     private String extension;
     private String description;
-    public ExtensionFileFilter2(String ext, String desc) {
+    public ExtensionFileFilter(String ext, String desc) {
         extension = ext;
         description = desc;
     }

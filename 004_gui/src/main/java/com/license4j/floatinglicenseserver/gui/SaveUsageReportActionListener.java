@@ -1,0 +1,15 @@
+package com.license4j.floatinglicenseserver.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SaveUsageReportActionListener implements ActionListener {
+    final public void actionPerformed(ActionEvent evt) {
+        frame.saveTextUsageReport();
+    }
+    private MainJFrame frame;
+
+    SaveUsageReportActionListener(MainJFrame frame){
+        this.frame = frame;
+    }
+}
