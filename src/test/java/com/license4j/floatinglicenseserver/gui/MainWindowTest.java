@@ -1,36 +1,23 @@
 package com.license4j.floatinglicenseserver.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
-import java.nio.file.Files;
+import com.license4j.floatinglicenseserver.data.ServerFixture;
 
 import org.junit.Test;
 
 public class MainWindowTest {
 
-	/** main() opens the console's window with its licence and client tables and its menus. */
+	/** main() opens the console's window with its licence and client tables and its menus, connected at start-up. */
 	@Test
 	public void mainOpensWindowWithTablesAndMenus() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("console").toString());
-		MainJFrame.main(new String[0]);
-		MainJFrame frame = null;
-		for (int i = 0; i < 100 && frame == null; i++) {
-			Thread.sleep(100);
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof MainJFrame && f.isShowing()) {
-					frame = (MainJFrame) f;
-				}
-			}
-		}
+		MainJFrame frame = ConsoleFixture.open();
 		assertNotNull(frame);
-		try {
-			assertTrue(frame.licenseListjTable.getColumnCount() >= 8);
-			assertTrue(frame.clientListjTable.getColumnCount() >= 10);
-			assertTrue(frame.getJMenuBar().getMenuCount() >= 5);
-		} finally {
-			frame.dispose();
-		}
+		assertEquals(ServerFixture.port, MainJFrame.serverPort);
+		assertEquals(8, frame.licenseListjTable.getColumnCount());
+		assertTrue(frame.clientListjTable.getColumnCount() >= 10);
+		assertEquals(6, frame.getJMenuBar().getMenuCount());
 	}
 }
