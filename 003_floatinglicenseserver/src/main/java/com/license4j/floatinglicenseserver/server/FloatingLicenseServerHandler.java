@@ -199,8 +199,10 @@ final public class FloatingLicenseServerHandler implements Runnable {
 						}
 					}
 
+					int requestType = localClientMessage.getMessageType();
 					for(FloatingLicense activeLicense: listaLicenze){
 						FloatingLicense license = null;
+						if(localClientMessage.getMessageType() == 1) break; // served by an earlier license; else the next license is tried
 
 						if(!(localClientMessage.getActivationPolicy() == 1)) {
 							// find the license whose ID is given in the request
@@ -223,7 +225,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 								}	
 							}
 
-							switch (localClientMessage.getMessageType()) {
+							switch (requestType) {
 							case 10: // acquire
 
 								if((activeLicense!=null) && LicenseUtils.isRejected(activeLicense.getLicenseID(), localClientMessage.getUsername(), localClientMessage.getHostname(), this.socket.getInetAddress().getHostAddress())) {
