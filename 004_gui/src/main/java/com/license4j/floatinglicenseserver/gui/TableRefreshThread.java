@@ -72,7 +72,7 @@ public final class TableRefreshThread extends Thread {
             out.flush();
             Object response = in.readObject();
             if (response instanceof LicenseList) {
-               this.list = (LicenseList)response;
+               this.list = MainJFrame.licenseList = (LicenseList)response;
             } else if (response instanceof MessageObject && ((MessageObject)response).getMessageType() == -1) {
                JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
                if (this.active) {
@@ -160,7 +160,7 @@ public final class TableRefreshThread extends Thread {
          out.flush();
          Object response = in.readObject();
          if (response instanceof LicenseList) {
-            this.list = (LicenseList)response;
+            this.list = MainJFrame.licenseList = (LicenseList)response;
          } else if (response instanceof MessageObject && ((MessageObject)response).getMessageType() == -1) {
             JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
             if (this.active) {

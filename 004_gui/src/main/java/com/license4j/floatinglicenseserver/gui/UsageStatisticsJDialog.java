@@ -131,7 +131,7 @@ public class UsageStatisticsJDialog  extends JDialog {
         jPanel1 = new JPanel();
         dailyjRadioButton = new JRadioButton();
         monthlyjRadioButton = new JRadioButton();
-        daysjFormattedTextField = new JFormattedTextField(nf);
+        daysjFormattedTextField = new JFormattedTextField(copyOfFormatter());
         monthsjFormattedTextField = new JFormattedTextField(nf);
         jLabel1 = new JLabel();
         jLabel2 = new JLabel();
@@ -376,6 +376,19 @@ public class UsageStatisticsJDialog  extends JDialog {
         bindingGroup.bind();
 
         pack();
+    }
+
+    // a formatter checks only the last field it is installed in, so the days field gets its own copy
+    private NumberFormatter copyOfFormatter()
+    {
+        try
+        {
+            return (NumberFormatter) nf.clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void formWindowOpened(UsageStatisticsJDialog dialog)
