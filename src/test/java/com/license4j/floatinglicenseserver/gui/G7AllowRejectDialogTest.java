@@ -107,6 +107,7 @@ public class G7AllowRejectDialogTest {
 
 	/** Clicks a row of a list as the mouse does (press, release, click). */
 	private static void clickRow(final JList<?> list, final int index) throws Exception {
+		until(() -> list.indexToLocation(index) != null);
 		edt(() -> {
 			java.awt.Point p = list.indexToLocation(index);
 			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
