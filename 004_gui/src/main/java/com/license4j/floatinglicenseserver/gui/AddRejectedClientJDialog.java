@@ -163,35 +163,25 @@ public class AddRejectedClientJDialog extends javax.swing.JDialog {
 
     // IP fields: '.' moves to the next field, three digits too
     final void keyTyped(KeyEvent evt) {
-        if (evt.getKeyChar() == '.') {
-            evt.consume();
-            if (!jTextField1.getText().isEmpty()) {
-                SwingUtilities.invokeLater(new FocusSecondFieldTask(this));
-            }
-        } else {
-            SwingUtilities.invokeLater(new AdvanceFromFirstFieldTask(this));
-        }
+        octetKeyTyped(evt, jTextField1, new FocusSecondFieldTask(this), new AdvanceFromFirstFieldTask(this));
     }
 
     final void keyTyped2(KeyEvent evt) {
-        if (evt.getKeyChar() == '.') {
-            evt.consume();
-            if (!jTextField2.getText().isEmpty()) {
-                SwingUtilities.invokeLater(new FocusThirdFieldTask(this));
-            }
-        } else {
-            SwingUtilities.invokeLater(new AdvanceFromSecondFieldTask(this));
-        }
+        octetKeyTyped(evt, jTextField2, new FocusThirdFieldTask(this), new AdvanceFromSecondFieldTask(this));
     }
 
     final void keyTyped3(KeyEvent evt) {
+        octetKeyTyped(evt, jTextField3, new FocusFourthFieldTask(this), new AdvanceFromThirdFieldTask(this));
+    }
+
+    private static void octetKeyTyped(KeyEvent evt, JTextField field, Runnable focusNext, Runnable advance) {
         if (evt.getKeyChar() == '.') {
             evt.consume();
-            if (!jTextField3.getText().isEmpty()) {
-                SwingUtilities.invokeLater(new FocusFourthFieldTask(this));
+            if (!field.getText().isEmpty()) {
+                SwingUtilities.invokeLater(focusNext);
             }
         } else {
-            SwingUtilities.invokeLater(new AdvanceFromThirdFieldTask(this));
+            SwingUtilities.invokeLater(advance);
         }
     }
 
