@@ -3,6 +3,7 @@ package com.license4j;
 import com.license4j.floatinglicenseserver.data.LicenseList;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -30,7 +31,7 @@ public class FloatingLicenseServer {
 			"java.lang.Double", "java.lang.Float", "java.lang.Enum",
 			"java.util.ArrayList", "java.util.Date"));
 
-	static boolean isResponseClass(String name) {
+	private static boolean isResponseClass(String name) {
 		String n = name;
 		while (n.startsWith("["))
 			n = n.substring(1);
@@ -41,6 +42,18 @@ public class FloatingLicenseServer {
 		return n.startsWith("com.license4j.") || responseClasses.contains(n);
 	}
 	
+	// reads only the classes a license server answers with
+	static ObjectInputStream responseStream(InputStream in) throws IOException {
+		return new ObjectInputStream(in) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!isResponseClass(desc.getName()))
+					throw new InvalidClassException(desc.getName(), "Unexpected class in license server response");
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
 	public static LicenseList query(String server, int port, int timeout) throws SocketException, UnknownHostException, IOException {
 		LicenseList licenseList = null;
 		ObjectInputStream objin = null;
@@ -51,14 +64,7 @@ public class FloatingLicenseServer {
 		socket.setSoTimeout(timeout);
 		socket.connect(sockaddr, timeout);
 		objout = new ObjectOutputStream(socket.getOutputStream());
-		objin = new ObjectInputStream(socket.getInputStream()) {
-			@Override
-			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-				if (!isResponseClass(desc.getName()))
-					throw new InvalidClassException(desc.getName(), "Unexpected class in license server response");
-				return super.resolveClass(desc);
-			}
-		};
+		objin = responseStream(socket.getInputStream());
 
 		// 95 asks the server for its license list
 		MessageObject msg = new MessageObject(95, null, 0L);

@@ -1,10 +1,8 @@
 package com.license4j;
 
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -27,14 +25,7 @@ public final class UsageQueryClient {
 			socket.setSoTimeout(10000);
 			socket.connect(new InetSocketAddress(address, port), 10000);
 			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-			ObjectInputStream in = new ObjectInputStream(socket.getInputStream()) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!FloatingLicenseServer.isResponseClass(desc.getName()))
-						throw new InvalidClassException(desc.getName(), "Unexpected class in license server response");
-					return super.resolveClass(desc);
-				}
-			};
+			ObjectInputStream in = FloatingLicenseServer.responseStream(socket.getInputStream());
 			out.writeObject(new MessageObject(96, 0L));
 			out.flush();
 			Object reply = in.readObject();
