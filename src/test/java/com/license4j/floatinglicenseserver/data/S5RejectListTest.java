@@ -88,11 +88,13 @@ public class S5RejectListTest {
 			assertFalse(rejected("[RejectList]\ns5u@||" + (now - 1000) + "\n", "s5u", "h", "127.0.0.1"));
 			assertTrue(rejected("[RejectList]\ns5u@||" + (now + 600000) + "\n", "s5u", "h", "127.0.0.1"));
 
+			// hours that end at least 12 hours after now, and today with the next day: the check may pass midnight
 			Date date = new Date();
-			String today = new SimpleDateFormat("EEE", Locale.US).format(date);
-			String other = new SimpleDateFormat("EEE", Locale.US).format(new Date(date.getTime() + 86400000L));
-			String hours = new SimpleDateFormat("HH:mm").format(date).equals("23:59") ? "12:00-11:59 " : "00:00-23:59 ";
-			assertTrue(rejected("[RejectList]\ns5u@||" + hours + today + "\n", "s5u", "h", "127.0.0.1"));
+			SimpleDateFormat weekday = new SimpleDateFormat("EEE", Locale.US);
+			String days = weekday.format(date) + " " + weekday.format(new Date(date.getTime() + 86400000L));
+			String other = weekday.format(new Date(date.getTime() + 3 * 86400000L));
+			String hours = Integer.parseInt(new SimpleDateFormat("H").format(date)) < 12 ? "00:00-23:59 " : "12:00-11:59 ";
+			assertTrue(rejected("[RejectList]\ns5u@||" + hours + days + "\n", "s5u", "h", "127.0.0.1"));
 			assertFalse(rejected("[RejectList]\ns5u@||" + hours + other + "\n", "s5u", "h", "127.0.0.1"));
 
 			assertFalse(rejected("[AllowList]\ns5u@||\n", "s5u", "h", "127.0.0.1"));

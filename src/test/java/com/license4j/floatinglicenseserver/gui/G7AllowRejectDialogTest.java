@@ -48,6 +48,18 @@ public class G7AllowRejectDialogTest {
 		throw new AssertionError(showing + " selected licence " + (MainJFrame.selectedLicense == null ? null : MainJFrame.selectedLicense.getLicenseID()));
 	}
 
+	/**
+	 * Waits until the dialog's save and reload have ended. Seen from the EDT, its modal progress dialog stays up from the
+	 * save to the end of the reload; keys sent by dispatchEvent pass the modal block, which a user's keys do not.
+	 */
+	private static void settled(final RejectedClientListJDialog dialog) throws Exception {
+		final boolean[] busy = new boolean[1];
+		until(() -> {
+			edt(() -> busy[0] = dialog.progressDialog.isShowing());
+			return !busy[0];
+		});
+	}
+
 	private static <T extends Window> T window(final Class<T> type) throws Exception {
 		final Window[] found = new Window[1];
 		until(() -> {
@@ -194,6 +206,7 @@ public class G7AllowRejectDialogTest {
 			edt(() -> add.usernamejTextField.setText("g7bad"));
 			click(add.getContentPane(), "OK");
 			until(() -> listFile(7701).contains("g7bad@||") && dialog.rejectjlistModel.getSize() == 1);
+			settled(dialog);
 			assertEquals(-3, acquire("G7List", "g7bad", "h"));
 			assertEquals(1, acquire("G7List", "g7good", "h"));
 
@@ -204,6 +217,7 @@ public class G7AllowRejectDialogTest {
 			edt(() -> edit.hostnamejTextField.setText("g7host"));
 			click(edit.getContentPane(), "OK");
 			until(() -> listFile(7701).contains("g7bad@g7host||") && !listFile(7701).contains("g7bad@||"));
+			settled(dialog);
 			assertEquals(1, acquire("G7List", "g7bad", "h"));
 
 			MessageObject write = new MessageObject(102, 0L);

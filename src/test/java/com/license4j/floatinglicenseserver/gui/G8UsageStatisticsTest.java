@@ -231,12 +231,17 @@ public class G8UsageStatisticsTest {
 		MainJFrame frame = ConsoleFixture.open();
 		long id = 6008000000005L;
 		select(id, "G8Clear");
-		seed(id);
+		clear(id);
+		// at noon 3 days and 1 day ago: at any hour at least 12 hours outside and inside the 2 days
+		for (int daysAgo : new int[] { 3, 1 }) {
+			session(id, "UserA", "h1", at(daysAgo, 12).getTime(), 30);
+			FloatingLicenseServerDaemon.usageCountDao.create(new DBHistoricalLicenseUsageCount(id, at(daysAgo, 12), 1, 1));
+		}
 		SwingUtilities.invokeLater(frame::deleteOldRecords);
 		assertEquals(MainJFrame.localization.getProperty("delete_old_records"), answer("2"));
 		assertEquals(MainJFrame.localization.getProperty("Old_Records_Deleted"), answer(null));
-		assertEquals(0, FloatingLicenseServerDaemon.usageRecordDao.queryForEq("a0", id).size());
-		assertEquals(4, FloatingLicenseServerDaemon.usageCountDao.queryForEq("a0", id).size());
+		assertEquals(1, FloatingLicenseServerDaemon.usageRecordDao.queryForEq("a0", id).size());
+		assertEquals(1, FloatingLicenseServerDaemon.usageCountDao.queryForEq("a0", id).size());
 		ServerFixture.licenses.removeLicense(id);
 	}
 

@@ -72,9 +72,10 @@ public class S6UsageStatisticsTest {
 		new UsageStatisticsTask(ServerFixture.licenses).run();
 		ServerFixture.licenses.removeLicense(id);
 
-		Date now = new Date();
-		String today = day(now);
-		String hour = new SimpleDateFormat("yyyy-M-d H").format(now);
+		// the dates the reports group by are the recorded ones: the clock may pass an hour or midnight during the test
+		Date lease = FloatingLicenseServerDaemon.usageRecordDao.queryForEq("a0", id).get(0).getLeaseTime();
+		Date sample = FloatingLicenseServerDaemon.usageCountDao.queryForEq("a0", id).get(0).getTime();
+		String today = day(lease);
 		List<String> sessions = report(115, id, "1");
 		assertEquals(2, sessions.size());
 		assertEquals("Username,Hostname,Lease Time,Remove Time, Duration (in seconds)", sessions.get(0));
@@ -83,10 +84,10 @@ public class S6UsageStatisticsTest {
 		assertEquals(1, raw.size());
 		assertTrue(raw.get(0), raw.get(0).startsWith(id + ",s6user,s6host,"));
 		assertEquals(Arrays.asList(today + ",0"), report(113, id, "1"));
-		assertEquals(Arrays.asList(new SimpleDateFormat("yyyy-M").format(now) + ",0"), report(114, id, "1"));
+		assertEquals(Arrays.asList(new SimpleDateFormat("yyyy-M").format(lease) + ",0"), report(114, id, "1"));
 		assertEquals(Arrays.asList("s6user@s6host", "s6user@s6host," + today + ",0"), report(111, id, "1"));
-		assertEquals(Arrays.asList(hour + ",1,1"), report(121, id, "1-0-24"));
-		assertEquals(Arrays.asList(today + ",1,1"), report(122, id, "1-0-24"));
+		assertEquals(Arrays.asList(new SimpleDateFormat("yyyy-M-d H").format(sample) + ",1,1"), report(121, id, "1-0-24"));
+		assertEquals(Arrays.asList(day(sample) + ",1,1"), report(122, id, "1-0-24"));
 	}
 
 	/** Sessions are summed per day, per month and per user within the period; hourly counts are kept within the hours. */
