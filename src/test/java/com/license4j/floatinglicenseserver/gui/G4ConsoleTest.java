@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.license4j.SystemInfo;
 import com.license4j.floatinglicenseserver.data.ServerFixture;
 
 import java.awt.Component;
@@ -340,13 +341,13 @@ public class G4ConsoleTest {
 		ServerFixture.licenses.removeLicense(440102);
 	}
 
-	/** Display hardware ID shows the server's answer to 93, Display server version d.d.d, About closes on a click. */
+	/** Display hardware ID shows the server's answer to 93 with its hardware ID, Display server version d.d.d, About closes on a click. */
 	@Test
 	public void hardwareIdServerVersionAndAbout() throws Exception {
 		MainJFrame frame = console();
 		SwingUtilities.invokeLater(frame.displayhwidjMenuItem::doClick);
 		DisplayHardwareIDJDialog hwid = window(DisplayHardwareIDJDialog.class);
-		waitFor(() -> hwid.jTextPane1.getText().contains(System.getProperty("os.name")), "system information");
+		waitFor(() -> hwid.jTextPane1.getText().contains(System.getProperty("os.name")) && hwid.jTextPane1.getText().contains(SystemInfo.getSecondaryId()), "system information and hardware ID");
 		edt(hwid::dispose);
 
 		SwingUtilities.invokeLater(frame.displayServerVersionjMenuItem::doClick);

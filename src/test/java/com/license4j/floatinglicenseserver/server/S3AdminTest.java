@@ -48,7 +48,7 @@ public class S3AdminTest {
 				+ "lgdt=" + generated + "\n");
 	}
 
-	/** S4: 90 and 95 answer the LicenseList, 93 the system information, 96 echoes with the version, 130 the time. */
+	/** S4: 90 and 95 answer the LicenseList, 93 the system information with the hardware IDs, 96 echoes with the version, 130 the time. */
 	@Test
 	public void listSystemInformationEchoAndTime() throws Exception {
 		ServerFixture.place(3001101L, "S3P11", "Pro", "1", 1);
@@ -58,7 +58,8 @@ public class S3AdminTest {
 			MessageObject info = admin(93, 0L);
 			assertEquals(1, info.getMessageType());
 			assertEquals(System.getProperty("os.name") + "\n" + System.getProperty("os.version") + "\n" + System.getProperty("java.version")
-					+ "\n" + System.getProperty("os.arch"), info.getMessage());
+					+ "\n" + System.getProperty("os.arch") + (SystemInfo.getPrimaryId() == null ? "" : "\n" + SystemInfo.getPrimaryId())
+					+ "\n" + SystemInfo.getSecondaryId(), info.getMessage());
 			MessageObject echo = admin(96, 3001101L);
 			assertEquals(96, echo.getMessageType());
 			assertEquals(3001101L, echo.getLicenseID());
