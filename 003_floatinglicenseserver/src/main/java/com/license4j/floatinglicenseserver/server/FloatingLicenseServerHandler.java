@@ -460,7 +460,9 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							str1 = str1 + "\n" + SystemInfo.getJavaVersion();
 							str1 = str1 + "\n" + SystemInfo.getArchitecture();
 							for (String hardwareId : new String[] { SystemInfo.getPrimaryId(), SystemInfo.getSecondaryId() }) {
-								str1 = hardwareId == null ? str1 : str1 + "\n" + hardwareId;
+								if (hardwareId != null) {
+									str1 = str1 + "\n" + hardwareId;
+								}
 							}
 
 							localClientMessage.setMessageType(1);
