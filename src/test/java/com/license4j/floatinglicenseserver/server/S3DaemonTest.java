@@ -13,6 +13,9 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.file.Files;
@@ -76,8 +79,8 @@ public class S3DaemonTest {
 		}
 	}
 
-	/** S1: at start the saved licences go through the check (an unsigned one is refused and logged); statistics can be
-	 * turned off; stop closes the port and logs it. */
+	/** S1: init stops when its port is taken; at start the saved licences go through the check (an unsigned one is refused
+	 * and logged); statistics can be turned off; stop closes the port and logs it. */
 	@Test
 	public void restartChecksSavedLicensesAndStopClosesPort() throws Exception {
 		ServerFixture.start();
@@ -86,6 +89,14 @@ public class S3DaemonTest {
 		assertClosed(port);
 		FileUtils.writeStringToFile(new File("config/serverconfig.ini"), "ListenOn=" + ServerFixture.HOST + "\nPort=" + port
 				+ "\nEnable-Usage-Statistics=no\n", "UTF-8");
+		FloatingLicenseServerDaemon refused = new FloatingLicenseServerDaemon();
+		try (ServerSocket taken = new ServerSocket(port, 1, InetAddress.getByName(ServerFixture.HOST))) {
+			refused.init(null);
+			fail("init went on without its port");
+		} catch (BindException expected) {
+		} finally {
+			refused.destroy();
+		}
 		FileUtils.writeStringToFile(new File("licenses/3004101.l4j"), ServerFixture.licenseText(3004101L, "S3P41", "Pro", "1", 5), "UTF-8");
 		final List<String> warnings = new ArrayList<String>();
 		Logger logger = Logger.getLogger(LicenseList.class.getName());

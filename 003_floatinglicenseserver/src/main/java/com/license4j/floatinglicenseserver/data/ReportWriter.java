@@ -3,6 +3,7 @@ package com.license4j.floatinglicenseserver.data;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -30,13 +31,14 @@ public final class ReportWriter {
 	 *            1 - 文本， 2 - HTML
 	 * @param messages
 	 *            消息
+	 * @throws IOException
+	 *             报告文件无法写入
 	 */
 	public static void writeReport(String serverName, String serverPort, LicenseList licenses, File reportfile,
-			int reportType, Properties messages) {
+			int reportType, Properties messages) throws IOException {
 		// 写报告文本文件
 		if (reportType == 1) {
-			try {
-				BufferedWriter bfileOut = new BufferedWriter(new FileWriter(reportfile, false));
+			try (BufferedWriter bfileOut = new BufferedWriter(new FileWriter(reportfile, false))) {
 				bfileOut.write(messages.getProperty("Report_License_Usage"));
 				bfileOut.write(lineSeparator);
 				bfileOut.write(messages.getProperty("Report_Server_Name") + ":" + serverName + "  "
@@ -73,16 +75,11 @@ public final class ReportWriter {
 						+ DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date()));
 
 				bfileOut.write(lineSeparator);
-
-				bfileOut.close();
-
-			} catch (Exception ex) {
 			}
 		}
 		// 写 HTML格式文件
 		else if (reportType == 2) {
-			try {
-				BufferedWriter bfileOut = new BufferedWriter(new FileWriter(reportfile, false));
+			try (BufferedWriter bfileOut = new BufferedWriter(new FileWriter(reportfile, false))) {
 				bfileOut.write("<!DOCTYPE HTML><html><head><title>");
 				bfileOut.write(messages.getProperty("Report_License_Usage"));
 				bfileOut.write(" " + serverName + ":" + serverPort + "</title>");
@@ -162,8 +159,6 @@ public final class ReportWriter {
 					bfileOut.write(messages.getProperty("Report_Last_Updated") + ": "
 							+ DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date()));
 					bfileOut.write("</div></body></html>" + "\n");
-					bfileOut.close();
-				} catch (Exception ex) {
 				}
 		}
 	}

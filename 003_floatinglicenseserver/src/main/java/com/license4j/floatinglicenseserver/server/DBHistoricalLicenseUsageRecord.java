@@ -120,13 +120,21 @@ public class DBHistoricalLicenseUsageRecord {
       return builder.toString();
    }
 
+   // a CSV field: quoted, with its quotes doubled, when it holds a comma, a quote or a line end
+   static String csvField(String value) {
+      if (value != null && (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
+         return "\"" + value.replace("\"", "\"\"") + "\"";
+      }
+      return value;
+   }
+
    public String getCSVLine() {
       StringBuilder builder = new StringBuilder();
       builder.append(String.valueOf(this.licenseID));
       builder.append(",");
-      builder.append(this.username);
+      builder.append(csvField(this.username));
       builder.append(",");
-      builder.append(this.hostname);
+      builder.append(csvField(this.hostname));
       builder.append(",");
       builder.append((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(this.leaseTime));
       builder.append(",");

@@ -178,7 +178,9 @@ public class FloatingLicenseServerDaemon implements Daemon {
 
          this.serverSocket.setPerformancePreferences(2, 1, 0);
       } catch (IOException e) {
+         // without its port the server does not start
          this.logger.error("FloatingLicenseServerDaemon108", e);
+         throw e;
       }
 
    }
@@ -265,10 +267,8 @@ public class FloatingLicenseServerDaemon implements Daemon {
       }
 
       if (configChanged != 0) {
-         try {
-            FileOutputStream stream = new FileOutputStream(new File(System.getProperty("fls.localapppath") + "/config/serverconfig.ini"));
+         try (FileOutputStream stream = new FileOutputStream(new File(System.getProperty("fls.localapppath") + "/config/serverconfig.ini"))) {
             config.store(stream, (String)null);
-            stream.close();
          } catch (FileNotFoundException e) {
             this.logger.error("FloatingLicenseServerDaemon116", e);
          } catch (IOException e) {
@@ -342,6 +342,7 @@ public class FloatingLicenseServerDaemon implements Daemon {
                usageRecordDao = DaoManager.createDao(this.connectionSource, DBHistoricalLicenseUsageRecord.class);
                connecting = false;
             } catch (Exception e) {
+               IOUtils.closeQuietly(this.connectionSource);
             }
          }
 

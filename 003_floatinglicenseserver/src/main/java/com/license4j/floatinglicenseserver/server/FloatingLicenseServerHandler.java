@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -31,6 +32,7 @@ import java.util.Properties;
 import java.util.Scanner;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 final public class FloatingLicenseServerHandler implements Runnable {
@@ -62,8 +64,8 @@ final public class FloatingLicenseServerHandler implements Runnable {
 
         Properties properties = new Properties();
 
-        try {
-            properties.load(getClass().getResourceAsStream("resources/localization.properties"));
+        try (InputStream stream = getClass().getResourceAsStream("resources/localization.properties")) {
+            properties.load(stream);
         }
         catch (Exception paramClientMessage) {
 	        logger.error("FloatingLicenseServerHandler102", paramClientMessage);
@@ -74,8 +76,8 @@ final public class FloatingLicenseServerHandler implements Runnable {
         String localizationAndCustomFile = FloatingLicenseServerDaemon.config.getProperty("LocalizationAndCustomFile");
         if(localizationAndCustomFile!=null) {
             if(localizationAndCustomFile.startsWith("jar:")) { // the localization file is stored in the jar file
-                try {
-                    localization.load(getClass().getResourceAsStream("resources/" + localizationAndCustomFile.substring(4, localizationAndCustomFile.length())));
+                try (InputStream stream = getClass().getResourceAsStream("resources/" + localizationAndCustomFile.substring(4, localizationAndCustomFile.length()))) {
+                    localization.load(stream);
                 }
                 catch (Exception paramClientMessage) {
                     logger.error("FloatingLicenseServerHandler103", paramClientMessage);
@@ -555,14 +557,15 @@ final public class FloatingLicenseServerHandler implements Runnable {
 
 							long olderThanDate2 = System.currentTimeMillis()-(Long.parseLong(olderThanDays2)*24l*60l*60l*1000l);
 
+							GenericRawResults<String[]> rawRecords = null;
 							try {
 								PrintWriter printWriter = new PrintWriter(this.socket.getOutputStream(), true);
 
-								GenericRawResults<String[]> rawRecords = FloatingLicenseServerDaemon.usageRecordDao.queryRaw("select \"a1\",\"a2\",\"a3\",\"a4\",\"a5\" from t2 where \"a0\"=" + sessionLicenseID + " and \"a3\" > '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(olderThanDate2)) + "' order by \"a3\"");
+								rawRecords = FloatingLicenseServerDaemon.usageRecordDao.queryRaw("select \"a1\",\"a2\",\"a3\",\"a4\",\"a5\" from t2 where \"a0\"=" + sessionLicenseID + " and \"a3\" > '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(olderThanDate2)) + "' order by \"a3\"");
 
 								printWriter.write("Username,Hostname,Lease Time,Remove Time, Duration (in seconds)\r\n");
 								for (String[] resultArray : rawRecords) {
-									printWriter.write(resultArray[0] + "," + resultArray[1] + "," + resultArray[2] + "," + resultArray[3] + "," + Long.parseLong(resultArray[4]) + "\r\n");
+									printWriter.write(DBHistoricalLicenseUsageRecord.csvField(resultArray[0]) + "," + DBHistoricalLicenseUsageRecord.csvField(resultArray[1]) + "," + resultArray[2] + "," + resultArray[3] + "," + Long.parseLong(resultArray[4]) + "\r\n");
 								}
 								rawRecords.close();
 
@@ -572,6 +575,10 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							catch(Exception ex) {
 								localClientMessage.setMessageType(-1);
 								logger.error("FloatingLicenseServerHandler114", ex);
+							}
+							finally {
+								// the query's results are closed on every path
+								IOUtils.closeQuietly(rawRecords);
 							}
 
 							break;
@@ -604,16 +611,14 @@ final public class FloatingLicenseServerHandler implements Runnable {
 								historicalUsageTime = System.currentTimeMillis()-(Long.parseLong(olderThanDays3)*30l*24l*60l*60l*1000l);
 							}
 
+							rawRecords = null; // declared in case 115
+							GenericRawResults<String[]> rawRecords2 = null;
 							try {
 								PrintWriter printWriter = new PrintWriter(this.socket.getOutputStream(), true);
-
-								GenericRawResults<String[]> rawRecords = null;
 
 								if(localClientMessage.getMessageType() == 111 || localClientMessage.getMessageType() == 112) {
 									rawRecords = FloatingLicenseServerDaemon.usageRecordDao.queryRaw("select \"a1\",\"a2\" from t2 where \"a0\"=" + reportLicenseID + " and \"a3\" > '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(historicalUsageTime)) + "' group by \"a1\",\"a2\" order by \"a1\",\"a2\" asc");
 								}
-
-								GenericRawResults<String[]> rawRecords2 = null;
 
 								if(localClientMessage.getMessageType() == 111) {
 									rawRecords2 = FloatingLicenseServerDaemon.usageRecordDao.queryRaw("select \"a1\",\"a2\",year(\"a3\"),month(\"a3\"),day(\"a3\"),sum(\"a5\") from t2 where \"a0\"=" + reportLicenseID + " and \"a3\" > '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(historicalUsageTime)) + "' group by year(\"a3\"),month(\"a3\"),day(\"a3\"),\"a1\",\"a2\" order by year(\"a3\"),month(\"a3\"),day(\"a3\"),\"a1\",\"a2\" asc");
@@ -681,6 +686,10 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							catch(Exception ex) {
 								localClientMessage.setMessageType(-1);
 								logger.error("FloatingLicenseServerHandler112", ex);						}
+							finally {
+								IOUtils.closeQuietly(rawRecords);
+								IOUtils.closeQuietly(rawRecords2);
+							}
 
 							break;
 						case 101: // read the reject list
@@ -772,6 +781,10 @@ final public class FloatingLicenseServerHandler implements Runnable {
 				break;
 			}
 			catch (IOException ex) {
+				break;
+			}
+			catch (RuntimeException ex) {
+				logger.error("FloatingLicenseServerHandler117", ex);
 				break;
 			}
 			finally {

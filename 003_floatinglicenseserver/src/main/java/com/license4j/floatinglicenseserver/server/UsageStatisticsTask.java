@@ -28,9 +28,14 @@ public final class UsageStatisticsTask extends TimerTask {
             for (FloatingClient client : license.takeFinishedSessions()) {
                // statistics are off when the database could not be opened
                if (FloatingLicenseServerDaemon.usageRecordDao != null) {
-                  FloatingLicenseServerDaemon.usageRecordDao.create(new DBHistoricalLicenseUsageRecord(license.getLicenseID(),
-                        client.getUsername() == null ? "" : client.getUsername(), client.getHostname() == null ? "" : client.getHostname(),
-                        client.getIssuetime(), client.getReleaseTime()));
+                  // a session that cannot be stored is logged; the others are still recorded
+                  try {
+                     FloatingLicenseServerDaemon.usageRecordDao.create(new DBHistoricalLicenseUsageRecord(license.getLicenseID(),
+                           client.getUsername() == null ? "" : client.getUsername(), client.getHostname() == null ? "" : client.getHostname(),
+                           client.getIssuetime(), client.getReleaseTime()));
+                  } catch (Exception e) {
+                     this.logger.error("UsageStatisticsTask102", e);
+                  }
                }
             }
          }
