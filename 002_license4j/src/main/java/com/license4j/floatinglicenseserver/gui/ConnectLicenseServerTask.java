@@ -51,7 +51,7 @@ final class ConnectLicenseServerTask implements Runnable {
 
 			if (o instanceof LicenseList) {
 				MainJFrame.licenseList = (LicenseList) o;
-				MainJFrame.serverAddress = dialog.hostjTextField.getText();
+				MainJFrame.serverAddress = dialog.hostjTextField.getText().trim();
 				MainJFrame.serverPort = Integer.parseInt(dialog.portjFormattedTextField.getText());
 			} else if (o instanceof MessageObject) {
 				MessageObject o1 = (MessageObject) o;
@@ -74,7 +74,7 @@ final class ConnectLicenseServerTask implements Runnable {
 			dialog.connectjButton.setEnabled(true);
 			dialog.statusjLabel.setText(" ");
 			dialog.logger.error(e1);
-		} catch (IOException e1) {
+		} catch (IOException | NumberFormatException e1) {
 			JOptionPane.showMessageDialog(null,
 					MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e1.getLocalizedMessage(),
 					MainJFrame.localization.getProperty("Connection_Error_Title"),
