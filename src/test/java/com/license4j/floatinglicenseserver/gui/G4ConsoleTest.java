@@ -28,6 +28,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableRowSorter;
 
@@ -326,10 +327,14 @@ public class G4ConsoleTest {
 		waitFor(() -> connected(frame) && !dialog.isShowing(), "connection");
 	}
 
-	/** The tables follow clients that acquire and release seats, by the refresh thread alone. */
+	/** The tables follow clients that acquire and release seats, by the refresh thread alone, which changes them on the event thread. */
 	@Test
 	public void tablesRefreshWhileClientsAcquireAndRelease() throws Exception {
 		MainJFrame frame = console();
+		boolean[] offEventThread = new boolean[1];
+		TableModelListener changed = e -> offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+		frame.licenseListjTable.getModel().addTableModelListener(changed);
+		frame.clientListjTable.getModel().addTableModelListener(changed);
 		selectLicense(frame, 440102, "G4Refresh", 3);
 		ServerFixture.send(ServerFixture.request(10, "G4Refresh", "Pro|1.0", "carol", "g4host", 440102001L));
 		waitFor(() -> frame.clientListjTable.getRowCount() == 1, "client row");
@@ -338,6 +343,9 @@ public class G4ConsoleTest {
 		ServerFixture.send(ServerFixture.request(30, "G4Refresh", "Pro|1.0", "carol", "g4host", 440102001L));
 		waitFor(() -> frame.clientListjTable.getRowCount() == 0, "client gone");
 		edt(frame::clearSelection);
+		frame.licenseListjTable.getModel().removeTableModelListener(changed);
+		frame.clientListjTable.getModel().removeTableModelListener(changed);
+		assertFalse(offEventThread[0]);
 		ServerFixture.licenses.removeLicense(440102);
 	}
 

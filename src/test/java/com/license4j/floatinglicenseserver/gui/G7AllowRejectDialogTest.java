@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -130,6 +131,22 @@ public class G7AllowRejectDialogTest {
 
 	private static void key(final Component c, final int id, final int code, final char ch) throws Exception {
 		edt(() -> c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, code, ch)));
+	}
+
+	/** License > Import allow/reject lists, with the file chosen in its file chooser. */
+	private static void importCsv(MainJFrame frame, final File csv) throws Exception {
+		click(frame.getJMenuBar(), "ImportAllowReject_MenuItem");
+		final JFileChooser[] chooser = new JFileChooser[1];
+		until(() -> {
+			for (Window w : Window.getWindows()) {
+				chooser[0] = w.isShowing() && chooser[0] == null ? find(w, JFileChooser.class, null) : chooser[0];
+			}
+			return chooser[0] != null;
+		});
+		edt(() -> {
+			chooser[0].setSelectedFile(csv);
+			chooser[0].approveSelection();
+		});
 	}
 
 	private static String listFile(long id) throws Exception {
@@ -261,6 +278,18 @@ public class G7AllowRejectDialogTest {
 			until(() -> dialog.rejectjRadioButton.isSelected());
 
 			dialog.serverVersion = 466;
+			int port = MainJFrame.serverPort;
+			try (ServerSocket closed = new ServerSocket(0)) {
+				MainJFrame.serverPort = closed.getLocalPort();
+			}
+			try { // a switch the server does not receive is reported as not saved
+				mouseRelease(dialog.allowjRadioButton);
+				until(() -> answer(JOptionPane.OK_OPTION).equals(MainJFrame.localization.getProperty("AllowReject_Not_Saved")));
+			} finally {
+				MainJFrame.serverPort = port;
+			}
+			assertTrue(listFile(7702).startsWith("[RejectList]"));
+			until(() -> !dialog.progressDialog.isShowing());
 			mouseRelease(dialog.allowjRadioButton);
 			answer(JOptionPane.OK_OPTION);
 			until(() -> listFile(7702).startsWith("[AllowList]") && !dialog.progressDialog.isShowing());
@@ -315,24 +344,19 @@ public class G7AllowRejectDialogTest {
 		try {
 			FileUtils.writeStringToFile(new File("licenses/7712.l4j"), "x", "UTF-8");
 			FileUtils.writeStringToFile(csv, "0,g7csv,,,7711 7712\n0,,g7hostx,10.0.0.0/8,7711\n1,g7ok,,10.1.1.1,7712\n", "UTF-8");
-			click(frame.getJMenuBar(), "ImportAllowReject_MenuItem");
-			final JFileChooser[] chooser = new JFileChooser[1];
-			until(() -> {
-				for (Window w : Window.getWindows()) {
-					chooser[0] = w.isShowing() && chooser[0] == null ? find(w, JFileChooser.class, null) : chooser[0];
-				}
-				return chooser[0] != null;
-			});
-			edt(() -> {
-				chooser[0].setSelectedFile(csv);
-				chooser[0].approveSelection();
-			});
+			importCsv(frame, csv);
 			until(() -> listFile(7711).contains("@g7hostx|10.0.0.0/8|") && listFile(7712).contains("g7ok@|10.1.1.1/32|"));
 			assertEquals("[RejectList]", listFile(7711).split("\\R")[0]);
 			assertEquals("g7csv@||", listFile(7711).split("\\R")[1]);
 			assertTrue(listFile(7712).startsWith("[RejectList]"));
 			assertEquals(-3, acquire("G7Csv", "g7csv", "h"));
 			assertEquals(1, acquire("G7Csv", "g7other", "h"));
+
+			// a row with fewer than five columns stops the import before anything is sent
+			FileUtils.writeStringToFile(csv, "0,g7short,,,7711\n0,g7cut\n", "UTF-8");
+			importCsv(frame, csv);
+			assertEquals(MainJFrame.localization.getProperty("AllowReject_Not_Imported"), answer(JOptionPane.OK_OPTION));
+			assertTrue(listFile(7711).contains("@g7hostx|10.0.0.0/8|") && !listFile(7711).contains("g7short"));
 		} finally {
 			FileUtils.deleteQuietly(csv);
 			FileUtils.deleteQuietly(new File("licenses/7712.l4j"));

@@ -14,9 +14,15 @@ import com.license4j.floatinglicenseserver.data.ServerFixture;
 import com.license4j.floatinglicenseserver.server.DBHistoricalLicenseUsageCount;
 import com.license4j.floatinglicenseserver.server.FloatingLicenseServerDaemon;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -175,13 +181,16 @@ public class G8UsageStatisticsTest {
 		ServerFixture.licenses.removeLicense(id);
 	}
 
-	/** G8: Draw chart opens the chart of the hourly concurrent use within the work hours. */
+	/** G8: Draw chart opens the chart of the hourly concurrent use within the work hours, added to the dialog on the event thread. */
 	@Test
 	public void drawChartShowsHourlyConcurrentUse() throws Exception {
 		MainJFrame frame = ConsoleFixture.open();
 		long id = 6008000000003L;
 		select(id, "G8Chart");
 		seed(id);
+		boolean[] offEventThread = new boolean[1];
+		AWTEventListener added = e -> offEventThread[0] |= ((ContainerEvent) e).getChild() instanceof ChartPanel && !EventQueue.isDispatchThread();
+		Toolkit.getDefaultToolkit().addAWTEventListener(added, AWTEvent.CONTAINER_EVENT_MASK);
 		SwingUtilities.invokeLater(frame::saveUsageReport);
 		UsageStatisticsJDialog dialog = await(UsageStatisticsJDialog.class, d -> true);
 		SwingUtilities.invokeAndWait(() -> {
@@ -197,7 +206,34 @@ public class G8UsageStatisticsTest {
 		assertEquals(5, dataset.getSeries(1).getValue(new Hour(at(1, 17))).intValue());
 		assertNull(dataset.getSeries(0).getDataItem(new Hour(at(1, 7))));
 		SwingUtilities.invokeAndWait(chart::dispose);
+		Toolkit.getDefaultToolkit().removeAWTEventListener(added);
+		assertFalse(offEventThread[0]);
 		ServerFixture.licenses.removeLicense(id);
+	}
+
+	/** With the server out of reach, Clear statistics says the records are not deleted and Draw chart shows the connection error. */
+	@Test
+	public void clearAndChartReportAnUnreachableServer() throws Exception {
+		MainJFrame frame = ConsoleFixture.open();
+		long id = 6008000000008L;
+		select(id, "G8Unreachable");
+		int port = MainJFrame.serverPort;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			MainJFrame.serverPort = closed.getLocalPort();
+		}
+		try {
+			SwingUtilities.invokeLater(frame::deleteOldRecords);
+			answer("2");
+			assertEquals(MainJFrame.localization.getProperty("Old_Records_not_Deleted"), answer(null));
+			SwingUtilities.invokeLater(frame::saveUsageReport);
+			UsageStatisticsJDialog dialog = await(UsageStatisticsJDialog.class, d -> true);
+			SwingUtilities.invokeLater(() -> UsageStatisticsJDialog.jButton1ActionPerformed(dialog));
+			assertTrue(answer(null).startsWith(MainJFrame.localization.getProperty("Connection_Error_Text")));
+			SwingUtilities.invokeAndWait(dialog::dispose);
+		} finally {
+			MainJFrame.serverPort = port;
+			ServerFixture.licenses.removeLicense(id);
+		}
 	}
 
 	/** G8: Save raw data writes the sessions of the last days as CSV lines. */

@@ -2,6 +2,7 @@ package com.license4j.floatinglicenseserver.gui;
 
 import java.awt.BorderLayout;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.jfree.chart.ChartPanel;
@@ -32,9 +33,12 @@ final class ChartLoadWorker extends SwingWorker {
 			chart.setPadding(new RectangleInsets(10, 10, 10, 10));
 			chartPanel1.setMouseZoomable(true, false);
 
-			dialog.getContentPane().add(chartPanel1, BorderLayout.CENTER);
-			dialog.getContentPane().validate();
-			dialog.getContentPane().doLayout();
+			// the shown dialog takes the chart on the event dispatch thread
+			SwingUtilities.invokeLater(() -> {
+				dialog.getContentPane().add(chartPanel1, BorderLayout.CENTER);
+				dialog.getContentPane().validate();
+				dialog.getContentPane().doLayout();
+			});
 		} catch (Exception ex) {
 			ChartJDialog.logger.error("ChartJDialog104", ex);
 		}

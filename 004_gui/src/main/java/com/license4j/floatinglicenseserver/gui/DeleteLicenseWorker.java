@@ -13,6 +13,7 @@ import java.net.Proxy;
 import java.net.Socket;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 final class DeleteLicenseWorker extends SwingWorker {
@@ -69,22 +70,25 @@ final class DeleteLicenseWorker extends SwingWorker {
 
                     MainJFrame.selectedLicense = null;
                     MainJFrame.selectedClient = null;
-                    frame.installlicensejMenuItem.setEnabled(true);
-                    frame.deletejMenuItem.setEnabled(false);
-                    frame.displaylicensejMenuItem.setEnabled(false);
-                    frame.rejectjMenuItem.setEnabled(false);
-                    frame.jMenu1.setEnabled(false);
-                    frame.dropClientjMenuItem.setEnabled(false);
-                    frame.droprejectClientjMenuItem.setEnabled(false);
+                    // the menus and tables are changed on the event dispatch thread
+                    SwingUtilities.invokeLater(() -> {
+                        frame.installlicensejMenuItem.setEnabled(true);
+                        frame.deletejMenuItem.setEnabled(false);
+                        frame.displaylicensejMenuItem.setEnabled(false);
+                        frame.rejectjMenuItem.setEnabled(false);
+                        frame.jMenu1.setEnabled(false);
+                        frame.dropClientjMenuItem.setEnabled(false);
+                        frame.droprejectClientjMenuItem.setEnabled(false);
 
-                    ((LicenseListTableModel) frame.licenseListjTable.getModel()).fireTableDataChanged();
-                    ((ClientListTableModel) frame.clientListjTable.getModel()).fireTableDataChanged();
+                        ((LicenseListTableModel) frame.licenseListjTable.getModel()).fireTableDataChanged();
+                        ((ClientListTableModel) frame.clientListjTable.getModel()).fireTableDataChanged();
 
-                    if (frame.secondTableShowing) {
-                        ((CardLayout) frame.jPanel1.getLayout()).next(frame.jPanel1);
-                        frame.secondTableShowing = false;
-                        frame.clientListjTable.getTableHeader().setVisible(false);
-                    }
+                        if (frame.secondTableShowing) {
+                            ((CardLayout) frame.jPanel1.getLayout()).next(frame.jPanel1);
+                            frame.secondTableShowing = false;
+                            frame.clientListjTable.getTableHeader().setVisible(false);
+                        }
+                    });
 
                     message = message2.getMessage();
                     title = MainJFrame.localization.getProperty("License_Delete");

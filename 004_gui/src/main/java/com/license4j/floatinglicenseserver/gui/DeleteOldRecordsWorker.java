@@ -65,6 +65,7 @@ final class DeleteOldRecordsWorker extends SwingWorker {
                     }
                 }
             } catch (final Exception e) {
+                failed = true;
                 MainJFrame.logger.error("Main136 Exception", e);
             } finally {
                 try {

@@ -65,14 +65,13 @@ final class ExportCsvWorker extends SwingWorker {
             BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             FileUtils.deleteQuietly(new File(this.csvFile.getAbsolutePath()));
             FileWriter fileWriter = new FileWriter(this.csvFile.getAbsoluteFile());
-            BufferedWriter writer = new BufferedWriter(fileWriter);
-
-            String line;
-            while((line = reader.readLine()) != null) {
-               writer.write(line + "\r\n");
+            try (BufferedWriter writer = new BufferedWriter(fileWriter)) {
+               String line;
+               while((line = reader.readLine()) != null) {
+                  writer.write(line + "\r\n");
+               }
             }
 
-            writer.close();
             this.exported = true;
          } catch (Exception e) {
             MainJFrame.logger.error("Main131 Exception", e);

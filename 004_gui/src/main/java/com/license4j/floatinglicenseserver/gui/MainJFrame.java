@@ -366,6 +366,10 @@ public class MainJFrame extends javax.swing.JFrame {
                     path = ((MessageObject) inMessage).getMessage();
                 }
             } catch (Exception ex) {
+                // without the server's config file path there is no configuration to edit
+                logger.error("Main146 Exception", ex);
+                serverConfig = null;
+                return;
             } finally {
 
                 try {
@@ -1459,6 +1463,11 @@ public class MainJFrame extends javax.swing.JFrame {
             row = licenseListjTable.getSelectedRow();
         }
 
+        // below the last row, or no row selected
+        if (row < 0) {
+            return;
+        }
+
         if (licenseListjTable.getSelectedRow() != row) {
             licenseListjTable.getSelectionModel().setSelectionInterval(row, row);
         }
@@ -1526,6 +1535,11 @@ public class MainJFrame extends javax.swing.JFrame {
 
         } else {
             row = clientListjTable.getSelectedRow();
+        }
+
+        // below the last row, or no row selected
+        if (row < 0) {
+            return;
         }
 
         selectedClient = ((ClientListTableModel) clientListjTable.getModel()).getClient(clientListjTable.convertRowIndexToModel(row));
@@ -2485,6 +2499,11 @@ public class MainJFrame extends javax.swing.JFrame {
 
         loadServerConfigFile();
 
+        if (serverConfig == null) {
+            JOptionPane.showMessageDialog(parent, localization.getProperty("Connection_Error_Text"), localization.getProperty("Connection_Error_Title"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+
         new ServerConfigJDialog(this).setVisible(true);
 
     }
@@ -2501,9 +2520,9 @@ public class MainJFrame extends javax.swing.JFrame {
 
             File selectedFile = chooser.getSelectedFile();
 
-            try {
+            try (CSVReader csvReader = new CSVReader(new InputStreamReader(new FileInputStream(selectedFile), "UTF-8"))) {
 
-                List rows = new CSVReader(new InputStreamReader(new FileInputStream(selectedFile), "UTF-8")).readAll();
+                List rows = csvReader.readAll();
 
                 for (int i = 0; i < rows.size(); i++) {
 
@@ -2573,7 +2592,10 @@ public class MainJFrame extends javax.swing.JFrame {
                 }
 
             } catch (Exception ex) {
+                // a list cut short by a bad row or a read error is not sent
                 logger.error("ABCX 01", ex);
+                JOptionPane.showMessageDialog(this, localization.getProperty("AllowReject_Not_Imported"), localization.getProperty("input_error"), JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
             new SendClientListWorker(this, entries).execute();
@@ -2625,6 +2647,8 @@ public class MainJFrame extends javax.swing.JFrame {
 
             } catch (Exception ex) {
                 logger.error("Main117", ex);
+                JOptionPane.showMessageDialog(this, localization.getProperty("Report_Not_Saved") + "\n" + ex.getLocalizedMessage(), localization.getProperty("Not_Exported"), JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
             JOptionPane.showMessageDialog(this, localization.getProperty("Report_License_Usage") + " " + localization.getProperty("Saved") + ".", localization.getProperty("Saved"), JOptionPane.INFORMATION_MESSAGE);
@@ -2661,6 +2685,8 @@ public class MainJFrame extends javax.swing.JFrame {
 
             } catch (Exception ex) {
                 logger.error("Main133", ex);
+                JOptionPane.showMessageDialog(this, localization.getProperty("Report_Not_Saved") + "\n" + ex.getLocalizedMessage(), localization.getProperty("Not_Exported"), JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
             JOptionPane.showMessageDialog(this, localization.getProperty("Report_License_Usage") + " " + localization.getProperty("Saved") + ".", localization.getProperty("Saved"), JOptionPane.INFORMATION_MESSAGE);

@@ -11,12 +11,13 @@ import java.net.Proxy;
 import java.net.Socket;
 import java.util.Scanner;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 final class RejectedClientListLoadWorker extends SwingWorker {
 
     protected Object doInBackground() {
-        dialog.rejectjlistModel.clear();
+        SwingUtilities.invokeLater(dialog.rejectjlistModel::clear);
         ObjectInputStream in = null;
         ObjectOutputStream out = null;
         Socket socket = null;

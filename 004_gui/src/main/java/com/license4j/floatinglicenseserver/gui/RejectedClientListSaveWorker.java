@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 final class RejectedClientListSaveWorker extends SwingWorker {
@@ -50,8 +51,10 @@ final class RejectedClientListSaveWorker extends SwingWorker {
             out.reset();
             out.writeObject(msgObject);
             out.flush();
-            in.readObject();
+            Object reply = in.readObject();
+            failed = !(reply instanceof MessageObject) || ((MessageObject) reply).getMessageType() != 1;
         } catch (Exception ex) {
+            failed = true;
             dialog.logger.error("RejectedClientListJDialog103 Exception", ex);
         } finally {
             try {
@@ -73,10 +76,14 @@ final class RejectedClientListSaveWorker extends SwingWorker {
 
     protected void done() {
         dialog.progressDialog.setVisible(false);
+        if (failed) {
+            JOptionPane.showMessageDialog(dialog, MainJFrame.localization.getProperty("AllowReject_Not_Saved"), MainJFrame.localization.getProperty("Access_Restriction_Settings"), JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     RejectedClientListSaveWorker(RejectedClientListJDialog dialog) {
         this.dialog = dialog;
     }
     private RejectedClientListJDialog dialog;
+    private boolean failed;
 }

@@ -26,6 +26,7 @@ final class ReportDataWorker extends SwingWorker {
    private ChartJDialog chartDialog;
    private String dateRange;
    private boolean noData = false;
+   private Exception error;
 
    ReportDataWorker(UsageStatisticsJDialog dialog, int licenseId, boolean dailyMode, boolean rangeMode, int clientId, String dateRange) {
       this.usageDialog = dialog;
@@ -39,7 +40,9 @@ final class ReportDataWorker extends SwingWorker {
    @Override
    protected final void done() {
       this.usageDialog.progressDialog.setVisible(false);
-      if (this.noData) {
+      if (this.error != null) {
+         JOptionPane.showMessageDialog(this.usageDialog.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + this.error.getLocalizedMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+      } else if (this.noData) {
          JOptionPane.showMessageDialog(this.usageDialog.parent, MainJFrame.localization.getProperty("No_Data_To_Report"), MainJFrame.localization.getProperty("Not_Exported"), 0);
       } else {
          this.usageDialog.dispose();
@@ -149,6 +152,8 @@ final class ReportDataWorker extends SwingWorker {
 
             return null;
          } catch (Exception e) {
+            this.error = e;
+            MainJFrame.logger.error("Main147 Exception", e);
             return null;
          } finally {
             try {

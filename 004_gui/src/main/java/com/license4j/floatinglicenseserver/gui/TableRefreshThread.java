@@ -15,6 +15,7 @@ import java.net.UnknownHostException;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -26,7 +27,7 @@ public final class TableRefreshThread extends Thread {
    private LicenseList list;
    private String host;
    private int port;
-   private boolean active = true;
+   private volatile boolean active = true;
    private final MainJFrame frame;
    private int timeOut = 3000;
    private final Logger logger = Logger.getLogger("TableRefreshThread");
@@ -74,13 +75,16 @@ public final class TableRefreshThread extends Thread {
             if (response instanceof LicenseList) {
                this.list = MainJFrame.licenseList = (LicenseList)response;
             } else if (response instanceof MessageObject && ((MessageObject)response).getMessageType() == -1) {
-               JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+               onEventThread(() -> JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0));
                if (this.active) {
                   this.refresh();
                }
             }
          } catch (UnknownHostException e) {
             this.logger.error("TableRefresh101", e);
+            if (this.active) {
+               this.refresh();
+            }
          } catch (IOException e) {
             this.logger.error("TableRefresh102 License Server down or connection problem", e);
             if (this.active) {
@@ -107,31 +111,34 @@ public final class TableRefreshThread extends Thread {
 
          }
 
-         this.licenseTableModel.setData(this.list);
-         this.licenseTableModel.fireTableDataChanged();
-         if (MainJFrame.selectedLicense != null) {
-            int index = this.licenseTableModel.indexOf(MainJFrame.selectedLicense);
-            if (index >= 0) {
-               FloatingLicense license = this.licenseTableModel.getLicense(index);
-               int viewIndex = this.licenseListJTable.convertRowIndexToView(index);
-               this.licenseListJTable.setRowSelectionInterval(viewIndex, viewIndex);
-               ClientListTableModel model = (ClientListTableModel)this.clientListJTable.getModel();
-               model.setData(license.getClientList());
-               ((ClientListTableModel)this.clientListJTable.getModel()).fireTableDataChanged();
-            } else {
-               this.frame.clearSelection();
+         // the tables are changed on the event dispatch thread
+         onEventThread(() -> {
+            this.licenseTableModel.setData(this.list);
+            this.licenseTableModel.fireTableDataChanged();
+            if (MainJFrame.selectedLicense != null) {
+               int index = this.licenseTableModel.indexOf(MainJFrame.selectedLicense);
+               if (index >= 0) {
+                  FloatingLicense license = this.licenseTableModel.getLicense(index);
+                  int viewIndex = this.licenseListJTable.convertRowIndexToView(index);
+                  this.licenseListJTable.setRowSelectionInterval(viewIndex, viewIndex);
+                  ClientListTableModel model = (ClientListTableModel)this.clientListJTable.getModel();
+                  model.setData(license.getClientList());
+                  ((ClientListTableModel)this.clientListJTable.getModel()).fireTableDataChanged();
+               } else {
+                  this.frame.clearSelection();
+               }
             }
-         }
 
-         if (MainJFrame.selectedClient != null) {
-            int clientIndex = this.clientListTableModel.indexOf(MainJFrame.selectedClient);
-            if (clientIndex >= 0) {
-               int clientViewIndex = this.clientListJTable.convertRowIndexToView(clientIndex);
-               this.clientListJTable.setRowSelectionInterval(clientViewIndex, clientViewIndex);
-            } else {
-               this.frame.disableClientMenuItems();
+            if (MainJFrame.selectedClient != null) {
+               int clientIndex = this.clientListTableModel.indexOf(MainJFrame.selectedClient);
+               if (clientIndex >= 0) {
+                  int clientViewIndex = this.clientListJTable.convertRowIndexToView(clientIndex);
+                  this.clientListJTable.setRowSelectionInterval(clientViewIndex, clientViewIndex);
+               } else {
+                  this.frame.disableClientMenuItems();
+               }
             }
-         }
+         });
 
          try {
             Thread.sleep((long)this.timeOut);
@@ -162,19 +169,24 @@ public final class TableRefreshThread extends Thread {
          if (response instanceof LicenseList) {
             this.list = MainJFrame.licenseList = (LicenseList)response;
          } else if (response instanceof MessageObject && ((MessageObject)response).getMessageType() == -1) {
-            JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+            onEventThread(() -> JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0));
             if (this.active) {
                this.active = false;
-               this.frame.onDisconnected();
+               onEventThread(this.frame::onDisconnected);
             }
          }
       } catch (UnknownHostException e) {
          this.logger.error("TableRefresh105", e);
+         if (this.active) {
+            this.active = false;
+            onEventThread(this.frame::onDisconnected);
+         }
+         retVal = -1;
       } catch (IOException e) {
          this.logger.error("TableRefresh106 License Server down or connection problem", e);
          if (this.active) {
             this.active = false;
-            this.frame.onDisconnected();
+            onEventThread(this.frame::onDisconnected);
          }
          retVal = -1;
       } catch (ClassNotFoundException e) {
@@ -198,27 +210,29 @@ public final class TableRefreshThread extends Thread {
 
       }
 
-      this.licenseTableModel.setData(this.list);
-      this.licenseTableModel.fireTableDataChanged();
-      int index;
-      if (MainJFrame.selectedLicense != null && (index = this.licenseTableModel.indexOf(MainJFrame.selectedLicense)) >= 0) {
-         FloatingLicense license = this.licenseTableModel.getLicense(index);
-         int viewIndex = this.licenseListJTable.convertRowIndexToView(index);
-         this.licenseListJTable.setRowSelectionInterval(viewIndex, viewIndex);
-         ClientListTableModel model = (ClientListTableModel)this.clientListJTable.getModel();
-         model.setData(license.getClientList());
-         ((ClientListTableModel)this.clientListJTable.getModel()).fireTableDataChanged();
-      }
-
-      if (MainJFrame.selectedClient != null) {
-         int clientIndex = this.clientListTableModel.indexOf(MainJFrame.selectedClient);
-         if (clientIndex >= 0) {
-            int clientViewIndex = this.clientListJTable.convertRowIndexToView(clientIndex);
-            this.clientListJTable.setRowSelectionInterval(clientViewIndex, clientViewIndex);
-         } else {
-            this.frame.disableClientMenuItems();
+      onEventThread(() -> {
+         this.licenseTableModel.setData(this.list);
+         this.licenseTableModel.fireTableDataChanged();
+         int index;
+         if (MainJFrame.selectedLicense != null && (index = this.licenseTableModel.indexOf(MainJFrame.selectedLicense)) >= 0) {
+            FloatingLicense license = this.licenseTableModel.getLicense(index);
+            int viewIndex = this.licenseListJTable.convertRowIndexToView(index);
+            this.licenseListJTable.setRowSelectionInterval(viewIndex, viewIndex);
+            ClientListTableModel model = (ClientListTableModel)this.clientListJTable.getModel();
+            model.setData(license.getClientList());
+            ((ClientListTableModel)this.clientListJTable.getModel()).fireTableDataChanged();
          }
-      }
+
+         if (MainJFrame.selectedClient != null) {
+            int clientIndex = this.clientListTableModel.indexOf(MainJFrame.selectedClient);
+            if (clientIndex >= 0) {
+               int clientViewIndex = this.clientListJTable.convertRowIndexToView(clientIndex);
+               this.clientListJTable.setRowSelectionInterval(clientViewIndex, clientViewIndex);
+            } else {
+               this.frame.disableClientMenuItems();
+            }
+         }
+      });
 
       return retVal;
    }
@@ -230,5 +244,18 @@ public final class TableRefreshThread extends Thread {
 
    public final void requestStop() {
       this.active = false;
+   }
+
+   // runs a change of the tables or a dialog on the event dispatch thread and waits for it
+   private void onEventThread(Runnable task) {
+      if (SwingUtilities.isEventDispatchThread()) {
+         task.run();
+      } else {
+         try {
+            SwingUtilities.invokeAndWait(task);
+         } catch (Exception e) {
+            this.logger.error("TableRefresh109", e);
+         }
+      }
    }
 }
