@@ -13,5 +13,7 @@ final class AddRejectedClientActionHandler implements ActionListener{
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		dialog.actionPerformed();
+		// a weekly rule chosen with the keyboard is checked as a click is
+		dialog.mouseReleased();
 	}
 }

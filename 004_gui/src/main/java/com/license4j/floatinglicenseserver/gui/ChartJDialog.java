@@ -216,10 +216,8 @@ public class ChartJDialog extends JDialog {
    static void saveWindowSize(ChartJDialog dialog) {
       MainJFrame.userConfig.setProperty("ChartWindowH", String.valueOf(dialog.getHeight()));
       MainJFrame.userConfig.setProperty("ChartWindowW", String.valueOf(dialog.getWidth()));
-      try {
-         FileOutputStream stream = new FileOutputStream(new File(System.getProperty("fls.localuserpath") + "/config/guiconfig.ini"));
+      try (FileOutputStream stream = new FileOutputStream(new File(System.getProperty("fls.localuserpath") + "/config/guiconfig.ini"))) {
          MainJFrame.userConfig.store(stream, null);
-         stream.close();
       } catch (FileNotFoundException e) {
          logger.error("ChartJDialog102", e);
       } catch (IOException e) {

@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 final class ConnectTestWorker extends SwingWorker {
@@ -41,7 +42,7 @@ final class ConnectTestWorker extends SwingWorker {
          InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(this.host.trim()), Integer.parseInt(this.port));
          socket = new Socket(Proxy.NO_PROXY);
          socket.setSoTimeout(5000);
-         socket.connect(address);
+         socket.connect(address, 5000);
          outputStream = new ObjectOutputStream(socket.getOutputStream());
          inputStream = new ObjectInputStream(socket.getInputStream());
          MessageObject message = new MessageObject(90, 0L);
@@ -57,21 +58,29 @@ final class ConnectTestWorker extends SwingWorker {
          } else if (response instanceof MessageObject) {
             MessageObject errorMessage = (MessageObject)response;
             if (errorMessage.getMessageType() == -1) {
-               this.frame.progressDialog.setVisible(false);
-               JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + errorMessage.getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+               SwingUtilities.invokeLater(() -> {
+                  this.frame.progressDialog.setVisible(false);
+                  JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + errorMessage.getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+               });
             }
          }
       } catch (UnknownHostException e) {
-         this.frame.progressDialog.setVisible(false);
-         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + ": " + MainJFrame.localization.getProperty("UnknownHost"), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+         SwingUtilities.invokeLater(() -> {
+            this.frame.progressDialog.setVisible(false);
+            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + ": " + MainJFrame.localization.getProperty("UnknownHost"), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+         });
          MainJFrame.logger.error("Main140 Exception", e);
       } catch (IOException e) {
-         this.frame.progressDialog.setVisible(false);
-         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + ": " + MainJFrame.localization.getProperty("ConnectionRefused"), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+         SwingUtilities.invokeLater(() -> {
+            this.frame.progressDialog.setVisible(false);
+            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + ": " + MainJFrame.localization.getProperty("ConnectionRefused"), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+         });
          MainJFrame.logger.error("Main141 License Server down or connection problem", e);
       } catch (ClassNotFoundException e) {
-         this.frame.progressDialog.setVisible(false);
-         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+         SwingUtilities.invokeLater(() -> {
+            this.frame.progressDialog.setVisible(false);
+            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+         });
          MainJFrame.logger.error("Main142 Exception", e);
       } finally {
          try {

@@ -11,6 +11,7 @@ import java.net.Proxy;
 import java.net.Socket;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 final class DropClientWorker extends SwingWorker {
@@ -65,7 +66,7 @@ final class DropClientWorker extends SwingWorker {
                 if ((message2 = (MessageObject) object2).getMessageType() == 1) {
 
                     MainJFrame.selectedClient = null;
-                    ((ClientListTableModel) frame.clientListjTable.getModel()).fireTableDataChanged();
+                    SwingUtilities.invokeLater(((ClientListTableModel) frame.clientListjTable.getModel())::fireTableDataChanged);
 
                     success = 1;
                 } else if (message2.getMessageType() == -1) {

@@ -10,11 +10,13 @@ import java.net.Proxy;
 import java.net.Socket;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 final class SendClientListWorker extends SwingWorker {
    private ArrayList clientLists;
    private MainJFrame frame;
+   private boolean failed = false;
 
    SendClientListWorker(MainJFrame frame, ArrayList clientLists) {
       this.frame = frame;
@@ -24,6 +26,9 @@ final class SendClientListWorker extends SwingWorker {
    @Override
    protected final void done() {
       this.frame.progressDialog.setVisible(false);
+      if (this.failed) {
+         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("AllowReject_Not_Saved"), MainJFrame.localization.getProperty("Access_Restriction_Settings"), 0);
+      }
    }
 
    @Override
@@ -38,7 +43,7 @@ final class SendClientListWorker extends SwingWorker {
             InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(MainJFrame.serverAddress), MainJFrame.serverPort);
             socket = new Socket(Proxy.NO_PROXY);
             socket.setSoTimeout(10000);
-            socket.connect(address);
+            socket.connect(address, 10000);
             outputStream = new ObjectOutputStream(socket.getOutputStream());
             inputStream = new ObjectInputStream(socket.getInputStream());
             MessageObject message = new MessageObject(102, 0L);
@@ -58,8 +63,10 @@ final class SendClientListWorker extends SwingWorker {
             outputStream.reset();
             outputStream.writeObject(message);
             outputStream.flush();
-            inputStream.readObject();
+            Object reply = inputStream.readObject();
+            this.failed |= !(reply instanceof MessageObject) || ((MessageObject)reply).getMessageType() != 1;
          } catch (Exception e) {
+            this.failed = true;
             MainJFrame.logger.error("ABCX 02", e);
          } finally {
             try {

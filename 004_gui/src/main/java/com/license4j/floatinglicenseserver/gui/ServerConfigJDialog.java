@@ -157,10 +157,8 @@ public class ServerConfigJDialog extends javax.swing.JDialog {
         config.setProperty("Scheduled-Current-Usage-Report", jCheckBox3.isSelected() ? "yes" : "no");
         config.setProperty("Scheduled-Current-Usage-Report-Schedule", schedulejFormattedTextField.getText().trim());
         config.setProperty("Scheduled-Current-Usage-Report-Text-File", reportFilejTextField.getText().trim());
-        try {
-            FileOutputStream out = new FileOutputStream(new File(System.getProperty("fls.configfile")));
+        try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("fls.configfile")))) {
             config.store(out, null);
-            out.close();
         } catch (IOException ex) {
             logger.error("ServerConfigJDialog101", ex);
             JOptionPane.showMessageDialog(this, MainJFrame.localization.getProperty("Server_Config_Not_Saved") + "\n" + ex.getLocalizedMessage(),

@@ -26,7 +26,7 @@ final class ServerTimeSyncTask extends TimerTask {
             InetSocketAddress socketAddr = new InetSocketAddress(MainJFrame.serverAddress, MainJFrame.serverPort);
             socket = new Socket(Proxy.NO_PROXY);
             socket.setSoTimeout(5000);
-            socket.connect(socketAddr);
+            socket.connect(socketAddr, 5000);
             out = new ObjectOutputStream(socket.getOutputStream());
             in = new ObjectInputStream(socket.getInputStream());
             // request 130: ask the server for its current time
