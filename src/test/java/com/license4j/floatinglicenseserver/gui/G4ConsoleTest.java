@@ -215,8 +215,7 @@ public class G4ConsoleTest {
 		MainJFrame[] next = new MainJFrame[1];
 		edt(() -> next[0] = new MainJFrame());
 		try {
-			assertEquals(910, next[0].getWidth());
-			assertEquals(560, next[0].getHeight());
+			waitFor(() -> next[0].getWidth() == 910 && next[0].getHeight() == 560, "the saved window size, once the window system has answered");
 			assertEquals(text("Product_Name"), next[0].licenseListjTable.getColumnModel().getColumn(0).getHeaderValue());
 			assertEquals(0, next[0].clientListjTable.getColumnModel().getColumn(3).getMaxWidth());
 			assertFalse(next[0].clientjCheckBoxMenuItem10.isSelected() || next[0].mclientjCheckBoxMenuItem10.isSelected());
