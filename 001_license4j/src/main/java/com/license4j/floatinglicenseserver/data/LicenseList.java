@@ -149,38 +149,38 @@ public class LicenseList implements Serializable {
     	ArrayList<FloatingLicense> list = new ArrayList<FloatingLicense>();
     	for (int i = 0; i < this.licenseList.size(); i++) {
     		FloatingLicense license = this.licenseList.get(i);
-    		boolean check1 = false;
-    		boolean check2 = false;
-    		boolean check3 = false;
+    		boolean productMatches = false;
+    		boolean editionMatches = false;
+    		boolean versionMatches = false;
     		
     		if (license.getProductID().equals(productID))
-    			check1 = true;
+    			productMatches = true;
     		
     		// a license without edition or version matches any requested one
     		if (productEdition != null) {
     			if (license.getProductEdition() != null) {
     				if (license.getProductEdition().compareToIgnoreCase(productEdition) == 0)
-    					check2 = true;
+    					editionMatches = true;
     			} else {
-    				check2 = true;
+    				editionMatches = true;
     			}
     		} else {
-    			check2 = true;
+    			editionMatches = true;
     		}
     		
     		if (productVersion != null) {
     			if (license.getProductVersion() != null) {
     				if (license.getProductVersion().compareToIgnoreCase(productVersion) == 0) {
-						check3 = true;
+						versionMatches = true;
 					}
     			} else {
-    				check3 = true;
+    				versionMatches = true;
     			}
     		} else {
-    			check3 = true;
+    			versionMatches = true;
     		}
     		
-    		if (check1 && check2 && check3) {
+    		if (productMatches && editionMatches && versionMatches) {
     			list.add(license);
     		}
     	}
