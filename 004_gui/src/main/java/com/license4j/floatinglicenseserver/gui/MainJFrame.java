@@ -969,7 +969,7 @@ public class MainJFrame extends javax.swing.JFrame {
         org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, installlicensejMenuItem, org.jdesktop.beansbinding.ELProperty.create("${enabled}"), jMenuItem1, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        jMenuItem1.addActionListener(new MainFrameFirstActionListener(this));
+        jMenuItem1.addActionListener(new InstallLicenseActionListener(this));
         jPopupMenu1.add(jMenuItem1);
 
         jMenuItem2.setText(localization.getProperty("Delete_License_MenuItem"));
@@ -977,7 +977,7 @@ public class MainJFrame extends javax.swing.JFrame {
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, deletejMenuItem, org.jdesktop.beansbinding.ELProperty.create("${enabled}"), jMenuItem2, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        jMenuItem2.addActionListener(new MainFrameThirdActionListener(this));
+        jMenuItem2.addActionListener(new DeleteLicenseActionListener(this));
         jPopupMenu1.add(jMenuItem2);
         jPopupMenu1.add(jSeparator8);
 
@@ -1148,7 +1148,7 @@ public class MainJFrame extends javax.swing.JFrame {
         licenseListjTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         licenseListjTable.setShowHorizontalLines(false);
         licenseListjTable.setShowVerticalLines(false);
-        licenseListjTable.addMouseListener(new MainFrameFirstMouseAdapter(this));
+        licenseListjTable.addMouseListener(new LicenseTableMouseListener(this));
         licenseListjTable.addKeyListener(new LicenseTableKeyListener(this));
         jScrollPane1.setViewportView(licenseListjTable);
 
@@ -1177,7 +1177,7 @@ public class MainJFrame extends javax.swing.JFrame {
         clientListjTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         clientListjTable.setShowHorizontalLines(false);
         clientListjTable.setShowVerticalLines(false);
-        clientListjTable.addMouseListener(new MainFrameSecondMouseAdapter(this));
+        clientListjTable.addMouseListener(new ClientTableMouseListener(this));
         clientListjTable.addKeyListener(new ClientTableKeyListener(this));
 
         jScrollPane2.setViewportView(clientListjTable);
@@ -1224,17 +1224,17 @@ public class MainJFrame extends javax.swing.JFrame {
         connectionjMenu.setText(localization.getProperty("Connection_Menu"));
 
         connectjMenuItem.setText(localization.getProperty("Connect_MenuItem"));
-        connectjMenuItem.addActionListener(new MainFrameFifthActionListener(this));
+        connectjMenuItem.addActionListener(new ConnectActionListener(this));
         connectionjMenu.add(connectjMenuItem);
 
         disconnectjMenuItem.setText(localization.getProperty("Disconnect_MenuItem"));
         disconnectjMenuItem.setEnabled(false);
-        disconnectjMenuItem.addActionListener(new MainFrameFourthActionListener(this));
+        disconnectjMenuItem.addActionListener(new DisconnectActionListener(this));
         connectionjMenu.add(disconnectjMenuItem);
         connectionjMenu.add(jSeparator2);
 
         exitjMenuItem.setText(localization.getProperty("Exit_MenuItem"));
-        exitjMenuItem.addActionListener(new MainFrameSeventhActionListener(this));
+        exitjMenuItem.addActionListener(new ExitActionListener(this));
         connectionjMenu.add(exitjMenuItem);
 
         jMenuBar1.add(connectionjMenu);
@@ -1347,7 +1347,7 @@ public class MainJFrame extends javax.swing.JFrame {
 
         serverconfigjMenuItem.setText(localization.getProperty("Server_Configuration_MenuItem"));
         serverconfigjMenuItem.setEnabled(false);
-        serverconfigjMenuItem.addActionListener(new MainFrameEighthActionListener(this));
+        serverconfigjMenuItem.addActionListener(new ServerConfigActionListener(this));
         configurationjMenu.add(serverconfigjMenuItem);
 
         jMenuBar1.add(configurationjMenu);
@@ -1356,12 +1356,12 @@ public class MainJFrame extends javax.swing.JFrame {
 
         installlicensejMenuItem.setText(localization.getProperty("Instal_License_MenuItem"));
         installlicensejMenuItem.setEnabled(false);
-        installlicensejMenuItem.addActionListener(new MainFrameFirstActionListener(this));
+        installlicensejMenuItem.addActionListener(new InstallLicenseActionListener(this));
         licensejMenu.add(installlicensejMenuItem);
 
         deletejMenuItem.setText(localization.getProperty("Delete_License_MenuItem"));
         deletejMenuItem.setEnabled(false);
-        deletejMenuItem.addActionListener(new MainFrameThirdActionListener(this));
+        deletejMenuItem.addActionListener(new DeleteLicenseActionListener(this));
         licensejMenu.add(deletejMenuItem);
         licensejMenu.add(jSeparator6);
 
@@ -1377,13 +1377,13 @@ public class MainJFrame extends javax.swing.JFrame {
 
         displaylicensejMenuItem.setText(localization.getProperty("Display_License_MenuItem"));
         displaylicensejMenuItem.setEnabled(false);
-        displaylicensejMenuItem.addActionListener(new MainFrameSecondActionListener(this));
+        displaylicensejMenuItem.addActionListener(new DisplayLicenseActionListener(this));
         licensejMenu.add(displaylicensejMenuItem);
         licensejMenu.add(jSeparator4);
 
         displayhwidjMenuItem.setText(localization.getProperty("Display_HardwareID_MenuItem"));
         displayhwidjMenuItem.setEnabled(false);
-        displayhwidjMenuItem.addActionListener(new MainFrameSixthActionListener(this));
+        displayhwidjMenuItem.addActionListener(new DisplayHardwareIdActionListener(this));
         licensejMenu.add(displayhwidjMenuItem);
 
         displayServerVersionjMenuItem.setText(localization.getProperty("Display_ServerVersion_MenuItem"));

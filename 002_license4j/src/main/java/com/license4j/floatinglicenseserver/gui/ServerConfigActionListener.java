@@ -3,10 +3,10 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameEighthActionListener implements ActionListener {
+final class ServerConfigActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameEighthActionListener(MainJFrame frame) {
+	ServerConfigActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	

@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameThirdActionListener implements ActionListener {
+final class DisconnectActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameThirdActionListener(MainJFrame frame) {
+	DisconnectActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.deleteLicense();
+		frame.confirmDisconnect();
 	}
 }

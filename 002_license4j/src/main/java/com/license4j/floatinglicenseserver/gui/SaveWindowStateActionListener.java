@@ -3,10 +3,10 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameNinthActionListener implements ActionListener {
+final class SaveWindowStateActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameNinthActionListener(MainJFrame frame) {
+	SaveWindowStateActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	

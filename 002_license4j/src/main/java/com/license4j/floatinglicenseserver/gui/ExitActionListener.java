@@ -3,10 +3,10 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameSeventhActionListener implements ActionListener {
+final class ExitActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameSeventhActionListener(MainJFrame frame) {
+	ExitActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	

@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameSecondActionListener implements ActionListener {
+final class DeleteLicenseActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameSecondActionListener(MainJFrame frame) {
+	DeleteLicenseActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.viewLicense();
+		frame.deleteLicense();
 	}
 }

@@ -3,10 +3,10 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameSixthActionListener implements ActionListener {
+final class DisplayHardwareIdActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameSixthActionListener(MainJFrame frame) {
+	DisplayHardwareIdActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	

@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameFifthActionListener implements ActionListener {
+final class InstallLicenseActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameFifthActionListener(MainJFrame frame) {
+	InstallLicenseActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.connectToServer();
+		frame.installLicense();
 	}
 }

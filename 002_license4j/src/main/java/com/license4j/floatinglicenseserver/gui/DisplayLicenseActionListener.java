@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameFirstActionListener implements ActionListener {
+final class DisplayLicenseActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameFirstActionListener(MainJFrame frame) {
+	DisplayLicenseActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.installLicense();
+		frame.viewLicense();
 	}
 }

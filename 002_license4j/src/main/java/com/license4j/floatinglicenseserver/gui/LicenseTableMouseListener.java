@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrameSecondMouseAdapter extends MouseAdapter {
+final class LicenseTableMouseListener extends MouseAdapter {
 	private MainJFrame frame;
 	
-	MainFrameSecondMouseAdapter(MainJFrame frame) {
+	LicenseTableMouseListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		this.frame.clientTableMouseClicked(e);
-	}	
+		this.frame.licenseTableMouseClicked(e);
+	}
 }

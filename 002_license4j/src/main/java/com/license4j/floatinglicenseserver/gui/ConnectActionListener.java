@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameFourthActionListener implements ActionListener {
+final class ConnectActionListener implements ActionListener {
 	private MainJFrame frame;
 	
-	MainFrameFourthActionListener(MainJFrame frame) {
+	ConnectActionListener(MainJFrame frame) {
 		this.frame = frame;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.confirmDisconnect();
+		frame.connectToServer();
 	}
 }
