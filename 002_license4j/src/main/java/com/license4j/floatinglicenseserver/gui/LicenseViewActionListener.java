@@ -12,6 +12,6 @@ final class LicenseViewActionListener implements ActionListener {
 	
 	@Override
     public final void actionPerformed(ActionEvent e) {
-		 this.dialog.jRadioButtonJIDC(e);
+		 this.dialog.jRadioButtonActionPerformed(e);
     }
 }

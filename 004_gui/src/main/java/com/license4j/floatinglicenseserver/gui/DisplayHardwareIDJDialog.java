@@ -49,8 +49,8 @@ public class DisplayHardwareIDJDialog extends javax.swing.JDialog {
         jScrollPane1 = new JScrollPane(jTextPane1);
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        jMenuItem.addActionListener(new DisplayHardwareIdFirstActionListener(this));
-        exitjMenuItem.addActionListener(new DisplayHardwareIdSecondActionListener(this));
+        jMenuItem.addActionListener(new DisplayHardwareIdCopyListener(this));
+        exitjMenuItem.addActionListener(new DisplayHardwareIdExitListener(this));
         jMenu1.add(jMenuItem);
         jMenu1.addSeparator();
         jMenu1.add(exitjMenuItem);
@@ -63,12 +63,12 @@ public class DisplayHardwareIDJDialog extends javax.swing.JDialog {
     }
 
     // copies the shown information to the system clipboard
-    final void jMenuItemJIDC(ActionEvent evt) {
+    final void jMenuItemActionPerformed(ActionEvent evt) {
         StringSelection selection = new StringSelection(jTextPane1.getText());
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
     }
 
-    final void exitjMenuItemJIDC(ActionEvent evt) {
+    final void exitjMenuItemActionPerformed(ActionEvent evt) {
         dispose();
     }
 

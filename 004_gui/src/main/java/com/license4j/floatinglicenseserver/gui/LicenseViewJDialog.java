@@ -117,7 +117,7 @@ public class LicenseViewJDialog extends javax.swing.JDialog {
         getContentPane().add(jPanel3, BorderLayout.SOUTH);
     }
 
-    final void jRadioButtonJIDC(ActionEvent evt) {
+    final void jRadioButtonActionPerformed(ActionEvent evt) {
         ((CardLayout) jPanel2.getLayout()).show(jPanel2, textjRadioButton.isSelected() ? "text" : "details");
     }
 
