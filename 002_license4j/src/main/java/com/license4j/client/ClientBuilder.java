@@ -10,15 +10,15 @@ public class ClientBuilder {
 	private String host = "";
 	private String ip = "";
 
-	public void setFirstValue(String user) {
+	public void setUser(String user) {
 		this.user = user;
 	}
 
-	public void setSecondValue(String host) {
+	public void setHost(String host) {
 		this.host = host;
 	}
 
-	public void setThirdValue(String ip) {
+	public void setIp(String ip) {
 		this.ip = ip.contains("/") ? ip : ip + "/32";
 	}
 

@@ -2531,15 +2531,15 @@ public class MainJFrame extends javax.swing.JFrame {
                     ClientBuilder builder = new ClientBuilder();
 
                     if (!columns[1].isEmpty()) {
-                        builder.setFirstValue(columns[1]);
+                        builder.setUser(columns[1]);
                     }
 
                     if (!columns[2].isEmpty()) {
-                        builder.setSecondValue(columns[2]);
+                        builder.setHost(columns[2]);
                     }
 
                     if (!columns[3].isEmpty()) {
-                        builder.setThirdValue(columns[3]);
+                        builder.setIp(columns[3]);
                     }
 
                     AllowRejectEntry entry = null;
