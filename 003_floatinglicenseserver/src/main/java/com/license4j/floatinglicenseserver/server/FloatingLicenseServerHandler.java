@@ -67,8 +67,8 @@ final public class FloatingLicenseServerHandler implements Runnable {
         try (InputStream stream = getClass().getResourceAsStream("resources/localization.properties")) {
             properties.load(stream);
         }
-        catch (Exception paramClientMessage) {
-	        logger.error("FloatingLicenseServerHandler102", paramClientMessage);
+        catch (Exception ex) {
+	        logger.error("FloatingLicenseServerHandler102", ex);
         }
 
         localization = new Properties(properties);
@@ -79,8 +79,8 @@ final public class FloatingLicenseServerHandler implements Runnable {
                 try (InputStream stream = getClass().getResourceAsStream("resources/" + localizationAndCustomFile.substring(4, localizationAndCustomFile.length()))) {
                     localization.load(stream);
                 }
-                catch (Exception paramClientMessage) {
-                    logger.error("FloatingLicenseServerHandler103", paramClientMessage);
+                catch (Exception ex) {
+                    logger.error("FloatingLicenseServerHandler103", ex);
                 }
             }
             else { // the localization file is stored in the config folder
@@ -89,8 +89,8 @@ final public class FloatingLicenseServerHandler implements Runnable {
                     reader = new BufferedReader(new FileReader(System.getProperty("fls.localapppath") + "/config/" + localizationAndCustomFile));
                     localization.load(reader);
                 }
-                catch (Exception paramClientMessage) {
-                    logger.error("FloatingLicenseServerHandler104", paramClientMessage);
+                catch (Exception ex) {
+                    logger.error("FloatingLicenseServerHandler104", ex);
                 }
                 finally {
                     try {
@@ -98,17 +98,17 @@ final public class FloatingLicenseServerHandler implements Runnable {
                             reader.close();
                         }
                     }
-                    catch (Exception paramClientMessage) {
-                        logger.error("FloatingLicenseServerHandler105", paramClientMessage);
+                    catch (Exception ex) {
+                        logger.error("FloatingLicenseServerHandler105", ex);
                     }
                 }
             }
         }
 
-        String str = FloatingLicenseServerDaemon.config.getProperty("AdminHosts");
+        String adminHostsSetting = FloatingLicenseServerDaemon.config.getProperty("AdminHosts");
 
-		if((str!=null) && (!str.trim().isEmpty())) {
-			adminHosts = Arrays.asList(str.split(";"));
+		if((adminHostsSetting!=null) && (!adminHostsSetting.trim().isEmpty())) {
+			adminHosts = Arrays.asList(adminHostsSetting.split(";"));
 		}
 		else{
 			adminHosts = new ArrayList<String>();
@@ -136,8 +136,8 @@ final public class FloatingLicenseServerHandler implements Runnable {
 					this.socket.close();
 				}
 			}
-			catch (IOException paramClientMessage) {
-				logger.error("FloatingLicenseServerHandler106", paramClientMessage);
+			catch (IOException closeException) {
+				logger.error("FloatingLicenseServerHandler106", closeException);
 			}
 
 			logger.error("FloatingLicenseServerHandler107", ex);
@@ -153,8 +153,8 @@ final public class FloatingLicenseServerHandler implements Runnable {
 					socket.close();
 				}
 			}
-			catch (IOException paramClientMessage) {
-				logger.error("FloatingLicenseServerHandler108", paramClientMessage);
+			catch (IOException closeException) {
+				logger.error("FloatingLicenseServerHandler108", closeException);
 			}
 
 			logger.error("FloatingLicenseServerHandler109", ex);
@@ -162,7 +162,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 
 		while (true) {
 			try {
-				boolean flag = false;
+				boolean replied = false;
 				Object receivedObject;
 
 				if (!((receivedObject = objectInputStream.readObject()) instanceof MessageObject)) {
@@ -190,9 +190,9 @@ final public class FloatingLicenseServerHandler implements Runnable {
 						}
 					}
 
-					ArrayList<FloatingLicense> listaLicenze = licenseList.getLicenseByProductId(localClientMessage.getProductID(), firstFilter, secondFilter);
+					ArrayList<FloatingLicense> matchingLicenses = licenseList.getLicenseByProductId(localClientMessage.getProductID(), firstFilter, secondFilter);
 
-					if(listaLicenze.isEmpty()) {
+					if(matchingLicenses.isEmpty()) {
 						localClientMessage.setMessageType(-1);
 						localClientMessage.setMessage(localization.getProperty("License_not_Found"));
 						accessLogger.info("License not found. " + LicenseUtils.describeRequest(localClientMessage.getProductID(), firstFilter, secondFilter, localClientMessage));
@@ -202,26 +202,26 @@ final public class FloatingLicenseServerHandler implements Runnable {
 					}
 
 					int requestType = localClientMessage.getMessageType();
-					for(FloatingLicense activeLicense: listaLicenze){
+					for(FloatingLicense activeLicense: matchingLicenses){
 						FloatingLicense license = null;
 						if(localClientMessage.getMessageType() == 1) break; // served by an earlier license; else the next license is tried
 
 						if(!(localClientMessage.getActivationPolicy() == 1)) {
 							// find the license whose ID is given in the request
-							if(listaLicenze.size()>1) {
-								for (int jLicencaDebug = 0; jLicencaDebug < listaLicenze.size(); jLicencaDebug++) {
-									if(listaLicenze.get(jLicencaDebug).getLicenseID() == localClientMessage.getLicenseID()){
-										license = listaLicenze.get(jLicencaDebug);
+							if(matchingLicenses.size()>1) {
+								for (int i = 0; i < matchingLicenses.size(); i++) {
+									if(matchingLicenses.get(i).getLicenseID() == localClientMessage.getLicenseID()){
+										license = matchingLicenses.get(i);
 									}
 								}
 							}
 
 							// set when this license is not valid but another license in the list is
-							boolean flagAcquired = false;
-							if(listaLicenze.size()>1 && activeLicense.getValidationStatus()!=ValidationStatus.LICENSE_VALID){
-								for (int jLicencaDebug = 0; jLicencaDebug < listaLicenze.size(); jLicencaDebug++) {
-									if(listaLicenze.get(jLicencaDebug).getValidationStatus() == ValidationStatus.LICENSE_VALID){
-										flagAcquired = true;
+							boolean otherLicenseValid = false;
+							if(matchingLicenses.size()>1 && activeLicense.getValidationStatus()!=ValidationStatus.LICENSE_VALID){
+								for (int i = 0; i < matchingLicenses.size(); i++) {
+									if(matchingLicenses.get(i).getValidationStatus() == ValidationStatus.LICENSE_VALID){
+										otherLicenseValid = true;
 										break;
 									}
 								}	
@@ -235,7 +235,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 									localClientMessage.setMessage(localization.getProperty("Client_Rejected"));
 									accessLogger.info("Client rejected. " + LicenseUtils.describeClient(activeLicense, localClientMessage) + " " + LicenseUtils.describeLicense(activeLicense));
 								}
-								else if((flagAcquired == false) && (activeLicense.acquireLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))){
+								else if((otherLicenseValid == false) && (activeLicense.acquireLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))){
 									localClientMessage.setMessageType(1);
 									localClientMessage.setLicenseText(activeLicense.getLicenseText());
 									accessLogger.info("License assigned. " + LicenseUtils.describeClient(activeLicense, localClientMessage) + " " + LicenseUtils.describeLicense(activeLicense));
@@ -260,22 +260,22 @@ final public class FloatingLicenseServerHandler implements Runnable {
 								}
 								break;
 							case 20: // confirm
-								boolean flagLicencaAtiva = false;
-								boolean flagLicencaUpdate = false;
+								boolean licenseRejected = false;
+								boolean activeLicenseRejected = false;
 
 								if((license != null) && LicenseUtils.isRejected(license.getLicenseID(), localClientMessage.getUsername(), localClientMessage.getHostname(), this.socket.getInetAddress().getHostAddress())) {
 									localClientMessage.setMessageType(-3);
 									localClientMessage.setMessage(localization.getProperty("Client_Rejected"));
 									license.releaseLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID());						        				
-									flagLicencaAtiva = true;
+									licenseRejected = true;
 								}
 								if((activeLicense != null) && LicenseUtils.isRejected(activeLicense.getLicenseID(), localClientMessage.getUsername(), localClientMessage.getHostname(), this.socket.getInetAddress().getHostAddress())) {
 									localClientMessage.setMessageType(-3);
 									localClientMessage.setMessage(localization.getProperty("Client_Rejected"));
 									activeLicense.releaseLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID());
-									flagLicencaUpdate = true;
+									activeLicenseRejected = true;
 								}
-								if((flagLicencaAtiva == false) && (license != null) && (license.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), false, localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))) {
+								if((licenseRejected == false) && (license != null) && (license.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), false, localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))) {
 									localClientMessage.setMessageType(1);
 									localClientMessage.setMessage(localization.getProperty("License_Confirmed"));
 									localClientMessage.setLicenseText(license.getLicenseText());
@@ -284,7 +284,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 									}
 								}
 								else {
-									if((flagLicencaUpdate == false) && (flagAcquired == false) && (activeLicense != null) && (activeLicense.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), false, localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))) {
+									if((activeLicenseRejected == false) && (otherLicenseValid == false) && (activeLicense != null) && (activeLicense.requestLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), false, localClientMessage.getClientID(), localClientMessage.getClientInfo(), this.socket.getInetAddress().getHostAddress()))) {
 										localClientMessage.setMessageType(1);
 										localClientMessage.setMessage(localization.getProperty("License_Confirmed"));
 										localClientMessage.setLicenseText(activeLicense.getLicenseText());
@@ -293,9 +293,9 @@ final public class FloatingLicenseServerHandler implements Runnable {
 										}
 
 										// if license is assigned now, release all other
-										for (FloatingLicense erelicensa : listaLicenze) {
-											if(activeLicense.getLicenseID()!=erelicensa.getLicenseID()){
-												erelicensa.releaseLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID());
+										for (FloatingLicense otherLicense : matchingLicenses) {
+											if(activeLicense.getLicenseID()!=otherLicense.getLicenseID()){
+												otherLicense.releaseLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID());
 											}
 										}
 
@@ -304,7 +304,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 										}
 									}
 									else {
-										if((flagLicencaAtiva == false) && (flagLicencaUpdate == false)) {
+										if((licenseRejected == false) && (activeLicenseRejected == false)) {
 											localClientMessage.setMessageType(-1);
 											localClientMessage.setMessage(localization.getProperty("License_cannot_Confirmed"));
 										}
@@ -331,7 +331,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 									continue;
 								}
 
-								if((flagAcquired == false)){
+								if((otherLicenseValid == false)){
 									if((activeLicense != null)){
 										if(activeLicense.releaseLicense(localClientMessage.getHostname(), localClientMessage.getUsername(), localClientMessage.getClientID())) {
 											localClientMessage.setMessageType(1);
@@ -384,18 +384,18 @@ final public class FloatingLicenseServerHandler implements Runnable {
 								objectOutputStream.reset();
 								objectOutputStream.writeObject(licenseList);
 								objectOutputStream.flush();
-								flag = true;
+								replied = true;
 							}
 							break;
 						case 91: // install a license
 							try {
 								LicenseRecord localLicenseData = new LicenseRecord(localClientMessage.getLicenseText(), null);
 
-								int k = licenseList.addLicense(localClientMessage.getLicenseText());
+								int result = licenseList.addLicense(localClientMessage.getLicenseText());
 
 								FloatingLicense license = licenseList.getLicenseByLicenseId(localLicenseData.getLicenseId());
 
-								switch(k){
+								switch(result){
 								case -12:
 									localClientMessage.setMessageType(-1);
 									localClientMessage.setMessage(localization.getProperty("Incorrect_System_Time"));
@@ -457,18 +457,18 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							} 
 							break;
 						case 93: // system information
-							String str1 = SystemInfo.getOsName();
-							str1 = str1 + "\n"+ SystemInfo.getOsVersion();
-							str1 = str1 + "\n" + SystemInfo.getJavaVersion();
-							str1 = str1 + "\n" + SystemInfo.getArchitecture();
+							String systemInformation = SystemInfo.getOsName();
+							systemInformation = systemInformation + "\n"+ SystemInfo.getOsVersion();
+							systemInformation = systemInformation + "\n" + SystemInfo.getJavaVersion();
+							systemInformation = systemInformation + "\n" + SystemInfo.getArchitecture();
 							for (String hardwareId : new String[] { SystemInfo.getPrimaryId(), SystemInfo.getSecondaryId() }) {
 								if (hardwareId != null) {
-									str1 = str1 + "\n" + hardwareId;
+									systemInformation = systemInformation + "\n" + hardwareId;
 								}
 							}
 
 							localClientMessage.setMessageType(1);
-							localClientMessage.setMessage(str1);
+							localClientMessage.setMessage(systemInformation);
 							break;
 						case 94: // release a license of a client
 							long releaseLicenseID = localClientMessage.getLicenseID();
@@ -491,7 +491,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 								objectOutputStream.reset();
 								objectOutputStream.writeObject(localClientMessage);
 								objectOutputStream.flush();
-								flag = true;
+								replied = true;
 							}
 							break;
 						case 130: // server time
@@ -499,7 +499,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 								objectOutputStream.reset();
 								objectOutputStream.writeObject(Calendar.getInstance());
 								objectOutputStream.flush();
-								flag = true;
+								replied = true;
 							}
 							break;
 						case 110: // usage records as CSV
@@ -697,26 +697,25 @@ final public class FloatingLicenseServerHandler implements Runnable {
 
 							LicenseUtils.ensureRejectListFile(longLicenseID1);
 
-							String str2 = FileUtils.readFileToString(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localClientMessage.getLicenseID() + ".rejected"), "UTF-8");
-							str2 = String.valueOf(localClientMessage.getLicenseID()) + "-" + str2 + "-" + localClientMessage.getLicenseID();
+							String savedList = FileUtils.readFileToString(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localClientMessage.getLicenseID() + ".rejected"), "UTF-8");
+							savedList = String.valueOf(localClientMessage.getLicenseID()) + "-" + savedList + "-" + localClientMessage.getLicenseID();
 
 							localClientMessage.setMessageType(1);
-							localClientMessage.setMessage(str2);
+							localClientMessage.setMessage(savedList);
 							break;
 						case 102: // write the reject list
 
-							String StringActionListXMLComplex = localClientMessage.getParameter();
-							boolean test0 = false;
-							String test5 = String.valueOf(localClientMessage.getLicenseID()) + "-";
-							String test6 = "-" + String.valueOf(localClientMessage.getLicenseID());
-							if(StringActionListXMLComplex.startsWith(test5) && StringActionListXMLComplex.endsWith(test6)){
+							String listText = localClientMessage.getParameter();
+							boolean allowList = false;
+							String prefix = String.valueOf(localClientMessage.getLicenseID()) + "-";
+							String suffix = "-" + String.valueOf(localClientMessage.getLicenseID());
+							if(listText.startsWith(prefix) && listText.endsWith(suffix)){
 
-								StringActionListXMLComplex = StringActionListXMLComplex.substring(test5.length(), StringActionListXMLComplex.length()-test6.length());
-								if((StringActionListXMLComplex!=null) && !StringActionListXMLComplex.isEmpty()) {
+								listText = listText.substring(prefix.length(), listText.length()-suffix.length());
+								if((listText!=null) && !listText.isEmpty()) {
 									ArrayList<AccessRule> ruleList = new ArrayList<AccessRule>();
-									String str = StringActionListXMLComplex;
 
-									Scanner scanner = new Scanner(str);
+									Scanner scanner = new Scanner(listText);
 									while (scanner.hasNextLine()) {
 										String line = scanner.nextLine();
 										if (line != null && !line.isEmpty() && line.length() > 0 && line.contains("@")) {
@@ -729,29 +728,29 @@ final public class FloatingLicenseServerHandler implements Runnable {
 										}
 										else if (line != null && !line.isEmpty() && line.length() > 0 && line.contains("[") && line.contains("]")) {
 											if(line.contains("[AllowList]")) {
-												test0 = true;
+												allowList = true;
 											}
 											else if(line.contains("[RejectList]")) {
-												test0 = false;
+												allowList = false;
 											}
 										}
 									}
-									String revoca1 = "";
-									for (int ii = 0; ii < ruleList.size(); ii++) {
-										AccessRule rule1 = ruleList.get(ii);
-										revoca1= revoca1 + rule1.serialize() + System.getProperty("line.separator");
+									String rules = "";
+									for (int i = 0; i < ruleList.size(); i++) {
+										AccessRule rule = ruleList.get(i);
+										rules= rules + rule.serialize() + System.getProperty("line.separator");
 									}
-									if(test0) {
-										StringActionListXMLComplex = "[AllowList]" + System.getProperty("line.separator") + revoca1;
+									if(allowList) {
+										listText = "[AllowList]" + System.getProperty("line.separator") + rules;
 									}
 									else {
-										StringActionListXMLComplex = "[RejectList]" + System.getProperty("line.separator") + revoca1;
+										listText = "[RejectList]" + System.getProperty("line.separator") + rules;
 									}
 								}
 
 								File file1 = new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localClientMessage.getLicenseID() + ".l4j");
 								if (file1.exists()) {
-									FileUtils.writeStringToFile(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localClientMessage.getLicenseID() + ".rejected"),StringActionListXMLComplex, "UTF-8");
+									FileUtils.writeStringToFile(new File(System.getProperty("fls.localapppath") + File.separator + "licenses" + File.separator + localClientMessage.getLicenseID() + ".rejected"),listText, "UTF-8");
 								}
 
 								localClientMessage.setMessageType(1);
@@ -768,7 +767,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 					localClientMessage.setMessageType(1);
 				}
 
-				if(flag == false){
+				if(replied == false){
 					if(objectOutputStream != null) {
 						objectOutputStream.reset();
 						objectOutputStream.writeObject(localClientMessage);
