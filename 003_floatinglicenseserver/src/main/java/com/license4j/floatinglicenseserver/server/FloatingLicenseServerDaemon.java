@@ -56,7 +56,7 @@ public class FloatingLicenseServerDaemon implements Daemon {
 
       if ("start".equals(command)) {
          try {
-            instance.init((DaemonContext)null);
+            instance.init(null);
             instance.start();
          } catch (Exception e) {
             Logger.getLogger("com.license4j.floatinglicenseserver.server.FloatingLicenseServerDaemon").error("FloatingLicenseServerDaemon101 Initializing/Starting Error ", e);
@@ -141,10 +141,10 @@ public class FloatingLicenseServerDaemon implements Daemon {
       } catch (FileNotFoundException e) {
          this.logger.error("FloatingLicenseServerDaemon105", e);
          this.logger.error("FloatingLicenseServerDaemon105 Creating default config file.");
-         List lines = IOUtils.readLines(this.getClass().getResourceAsStream("resources/serverconfig.properties"));
+         List<String> lines = IOUtils.readLines(this.getClass().getResourceAsStream("resources/serverconfig.properties"));
          StringBuilder builder = new StringBuilder();
 
-         for (String line : (List<String>) lines) {
+         for (String line : lines) {
             builder.append(line);
             builder.append(System.getProperty("line.separator"));
          }
@@ -268,7 +268,7 @@ public class FloatingLicenseServerDaemon implements Daemon {
 
       if (configChanged != 0) {
          try (FileOutputStream stream = new FileOutputStream(new File(System.getProperty("fls.localapppath") + "/config/serverconfig.ini"))) {
-            config.store(stream, (String)null);
+            config.store(stream, null);
          } catch (FileNotFoundException e) {
             this.logger.error("FloatingLicenseServerDaemon116", e);
          } catch (IOException e) {
@@ -287,7 +287,7 @@ public class FloatingLicenseServerDaemon implements Daemon {
          }
 
          this.reportTimer = new Timer("UsageReportTimerTask", true);
-         this.reportTimer.schedule(new UsageReportTask(this.licenseList, localization), 1000L, (long)reportMinutes * 60L * 1000L);
+         this.reportTimer.schedule(new UsageReportTask(this.licenseList, localization), 1000L, reportMinutes * 60L * 1000L);
       }
 
       boolean usageStatisticsEnabled = true;
@@ -361,7 +361,7 @@ public class FloatingLicenseServerDaemon implements Daemon {
 
          if (statisticsInterval > 0) {
             this.usageRecordTimer = new Timer("turtt", true);
-            this.usageRecordTimer.schedule(new UsageStatisticsTask(this.licenseList), (long)statisticsInterval, (long)statisticsInterval);
+            this.usageRecordTimer.schedule(new UsageStatisticsTask(this.licenseList), statisticsInterval, statisticsInterval);
             this.usageCountTimer = new Timer("tucrtt", true);
             this.usageCountTimer.schedule(new UsageCountSamplingTask(this.licenseList), 60000L, 60000L);
          }

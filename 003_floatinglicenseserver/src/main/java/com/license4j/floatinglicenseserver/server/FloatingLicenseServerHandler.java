@@ -506,7 +506,7 @@ final public class FloatingLicenseServerHandler implements Runnable {
 							long usageLicenseID = localClientMessage.getLicenseID();
 							try {
 								PrintWriter printWriter = new PrintWriter(this.socket.getOutputStream(), true);
-								List<DBHistoricalLicenseUsageRecord> records = (List<DBHistoricalLicenseUsageRecord>)FloatingLicenseServerDaemon.usageRecordDao.query(FloatingLicenseServerDaemon.usageRecordDao.queryBuilder().where().eq("a0", usageLicenseID).prepare());
+								List<DBHistoricalLicenseUsageRecord> records = FloatingLicenseServerDaemon.usageRecordDao.query(FloatingLicenseServerDaemon.usageRecordDao.queryBuilder().where().eq("a0", usageLicenseID).prepare());
 								for(int l=0;l<records.size();l++) {
 									DBHistoricalLicenseUsageRecord historicalLicenseUsageRecord = records.get(l);
 									printWriter.write(historicalLicenseUsageRecord.getCSVLine() + "\r\n");

@@ -35,7 +35,7 @@ public final class InactiveClientRemovalTask extends TimerTask {
       synchronized (clients) {
       for(int i = 0; i < clients.size(); ++i) {
          FloatingClient client = clients.getClientByIndex(i);
-         long deadline = client.getConfirmed().getTime() + (long)this.timeoutMinutes * 60L * 1000L + 45000L;
+         long deadline = client.getConfirmed().getTime() + this.timeoutMinutes * 60L * 1000L + 45000L;
          long now = System.currentTimeMillis();
          if (deadline < now) {
             inactiveClients.add(client);
