@@ -360,9 +360,9 @@ public class FloatingLicenseServerDaemon implements Daemon {
          }
 
          if (statisticsInterval > 0) {
-            this.usageRecordTimer = new Timer("turtt", true);
+            this.usageRecordTimer = new Timer("UsageStatisticsTimer", true);
             this.usageRecordTimer.schedule(new UsageStatisticsTask(this.licenseList), statisticsInterval, statisticsInterval);
-            this.usageCountTimer = new Timer("tucrtt", true);
+            this.usageCountTimer = new Timer("UsageCountTimer", true);
             this.usageCountTimer.schedule(new UsageCountSamplingTask(this.licenseList), 60000L, 60000L);
          }
       }
