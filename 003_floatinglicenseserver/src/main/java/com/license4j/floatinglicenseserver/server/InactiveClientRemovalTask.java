@@ -51,18 +51,17 @@ public final class InactiveClientRemovalTask extends TimerTask {
          String productID = "null";
          String edition = "null";
          String version = "null";
-         FloatingLicense current = this.license;
-         if (current != null) {
-            licenseID = current.getLicenseID();
-            if ((productID = current.getProductID()) == null || productID.isEmpty()) {
+         if (this.license != null) {
+            licenseID = this.license.getLicenseID();
+            if ((productID = this.license.getProductID()) == null || productID.isEmpty()) {
                productID = "null";
             }
 
-            if ((edition = current.getProductEdition()) == null || edition.isEmpty()) {
+            if ((edition = this.license.getProductEdition()) == null || edition.isEmpty()) {
                edition = "null";
             }
 
-            if ((version = current.getProductVersion()) == null || version.isEmpty()) {
+            if ((version = this.license.getProductVersion()) == null || version.isEmpty()) {
                version = "null";
             }
          }
