@@ -20,7 +20,7 @@ import javax.swing.WindowConstants;
 import org.apache.log4j.Logger;
 
 /**
- * Asks for the license server's address and port and connects to it (message 90 through ConnectTestWorker).
+ * Asks for the license server's address and port and connects to it (message 90 through ConnectWorker).
  * MainJFrame.serverAddress and serverPort are set when the connection succeeded.
  */
 public class ConnectLicenseServerJDialog extends javax.swing.JDialog {
@@ -60,7 +60,7 @@ public class ConnectLicenseServerJDialog extends javax.swing.JDialog {
         connectjButton.setEnabled(false);
         statusjLabel.setText(MainJFrame.localization.getProperty("Connecting"));
         // the worker hides the (modal) progress dialog when it is done
-        new ConnectTestWorker(parent, host, port).execute();
+        new ConnectWorker(parent, host, port).execute();
         parent.progressDialog.setMessage(MainJFrame.localization.getProperty("Connecting"));
         parent.progressDialog.setVisible(true);
         connectjButton.setEnabled(true);

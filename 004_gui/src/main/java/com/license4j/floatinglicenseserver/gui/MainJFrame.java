@@ -2146,7 +2146,7 @@ public class MainJFrame extends javax.swing.JFrame {
                     return;
                 }
 
-                SwingWorker worker = new ConnectTestWorker(this, address, port);
+                SwingWorker worker = new ConnectWorker(this, address, port);
                 worker.execute();
                 progressDialog.setMessage(localization.getProperty("Connecting"));
                 progressDialog.setVisible(true);
@@ -2598,7 +2598,7 @@ public class MainJFrame extends javax.swing.JFrame {
                 return;
             }
 
-            new SendClientListWorker(this, entries).execute();
+            new SaveAllowRejectWorker(this, entries).execute();
             progressDialog.setMessage(localization.getProperty("Saving_data"));
             progressDialog.setVisible(true);
 

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
-final class SendClientListWorker extends SwingWorker {
-   private ArrayList clientLists;
+final class SaveAllowRejectWorker extends SwingWorker {
+   private ArrayList entries;
    private MainJFrame frame;
    private boolean failed = false;
 
-   SendClientListWorker(MainJFrame frame, ArrayList clientLists) {
+   SaveAllowRejectWorker(MainJFrame frame, ArrayList entries) {
       this.frame = frame;
-      this.clientLists = clientLists;
+      this.entries = entries;
    }
 
    @Override
@@ -33,8 +33,8 @@ final class SendClientListWorker extends SwingWorker {
 
    @Override
    protected final Object doInBackground() {
-      for(int i = 0; i < this.clientLists.size(); ++i) {
-         AllowRejectEntry entry = (AllowRejectEntry)this.clientLists.get(i);
+      for(int i = 0; i < this.entries.size(); ++i) {
+         AllowRejectEntry entry = (AllowRejectEntry)this.entries.get(i);
          ObjectInputStream inputStream = null;
          ObjectOutputStream outputStream = null;
          Socket socket = null;

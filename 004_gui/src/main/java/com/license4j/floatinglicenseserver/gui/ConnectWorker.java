@@ -16,12 +16,12 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
-final class ConnectTestWorker extends SwingWorker {
+final class ConnectWorker extends SwingWorker {
    private MainJFrame frame;
    private String host;
    private String port;
 
-   ConnectTestWorker(MainJFrame frame, String host, String port) {
+   ConnectWorker(MainJFrame frame, String host, String port) {
       this.frame = frame;
       this.host = host;
       this.port = port;
