@@ -1029,27 +1029,27 @@ public class MainJFrame extends javax.swing.JFrame {
 
         licensejCheckBoxMenuItem1.setSelected(true);
         licensejCheckBoxMenuItem1.setText(localization.getProperty("License_ID"));
-        licensejCheckBoxMenuItem1.addActionListener(new AllowMethodListener(this));
+        licensejCheckBoxMenuItem1.addActionListener(new LicenseIdActionListener(this));
         licenseHeaderjPopupMenu.add(licensejCheckBoxMenuItem1);
 
         licensejCheckBoxMenuItem2.setSelected(true);
         licensejCheckBoxMenuItem2.setText(localization.getProperty("Product_Name"));
-        licensejCheckBoxMenuItem2.addActionListener(new RejectMethodListener(this));
+        licensejCheckBoxMenuItem2.addActionListener(new ProductNameActionListener(this));
         licenseHeaderjPopupMenu.add(licensejCheckBoxMenuItem2);
 
         licensejCheckBoxMenuItem3.setSelected(true);
         licensejCheckBoxMenuItem3.setText(localization.getProperty("Product_Edition"));
-        licensejCheckBoxMenuItem3.addActionListener(new DefaultActionListener(this));
+        licensejCheckBoxMenuItem3.addActionListener(new ProductEditionActionListener(this));
         licenseHeaderjPopupMenu.add(licensejCheckBoxMenuItem3);
 
         licensejCheckBoxMenuItem4.setSelected(true);
         licensejCheckBoxMenuItem4.setText(localization.getProperty("Product_Version"));
-        licensejCheckBoxMenuItem4.addActionListener(new MainFrameActionListener(this));
+        licensejCheckBoxMenuItem4.addActionListener(new ProductVersionActionListener(this));
         licenseHeaderjPopupMenu.add(licensejCheckBoxMenuItem4);
 
         licensejCheckBoxMenuItem5.setSelected(true);
         licensejCheckBoxMenuItem5.setText(localization.getProperty("Issue_Date"));
-        licensejCheckBoxMenuItem5.addActionListener(new MainFrameActionListener2(this));
+        licensejCheckBoxMenuItem5.addActionListener(new IssueDateActionListener(this));
         licenseHeaderjPopupMenu.add(licensejCheckBoxMenuItem5);
 
         licensejCheckBoxMenuItem6.setSelected(true);

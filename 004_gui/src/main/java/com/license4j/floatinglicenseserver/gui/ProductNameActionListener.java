@@ -3,10 +3,10 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RejectMethodListener implements ActionListener {
+final class ProductNameActionListener implements ActionListener {
     private MainJFrame frame;
 
-    RejectMethodListener(final MainJFrame frame) {
+    ProductNameActionListener(final MainJFrame frame) {
         this.frame = frame;
     }
 

@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class AllowMethodListener implements ActionListener {
+final class ProductEditionActionListener implements ActionListener {
     private MainJFrame frame;
 
-    AllowMethodListener(final MainJFrame frame) {
+    ProductEditionActionListener(final MainJFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        this.frame.licensejCheckBoxMenuItem1ActionPerformed();
+        this.frame.licensejCheckBoxMenuItem3ActionPerformed();
     }
 }

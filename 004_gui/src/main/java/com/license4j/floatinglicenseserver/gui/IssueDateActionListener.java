@@ -3,12 +3,12 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameActionListener2 implements ActionListener 
+final class IssueDateActionListener implements ActionListener 
 {
 
     private MainJFrame frame;
 
-     MainFrameActionListener2(final MainJFrame frame)
+     IssueDateActionListener(final MainJFrame frame)
     {
         super();
         this.frame=frame;

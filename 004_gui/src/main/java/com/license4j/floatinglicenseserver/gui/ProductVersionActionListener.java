@@ -3,12 +3,12 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFrameActionListener implements ActionListener
+final class ProductVersionActionListener implements ActionListener
 {
 
     private MainJFrame frame;
 
-     MainFrameActionListener(final MainJFrame frame)
+     ProductVersionActionListener(final MainJFrame frame)
     {
         super();
         this.frame=frame;
