@@ -1394,12 +1394,12 @@ public class MainJFrame extends javax.swing.JFrame {
 
         saveUsageReportjMenuItem.setText(localization.getProperty("Report_MenuItem1"));
         saveUsageReportjMenuItem.setEnabled(false);
-        saveUsageReportjMenuItem.addActionListener(new SaveUsageReportActionListener(this));
+        saveUsageReportjMenuItem.addActionListener(new SaveTextUsageReportActionListener(this));
         licensejMenu.add(saveUsageReportjMenuItem);
 
         saveUsageReportjMenuItem1.setText(localization.getProperty("Report_MenuItem2"));
         saveUsageReportjMenuItem1.setEnabled(false);
-        saveUsageReportjMenuItem1.addActionListener(new SaveUsageReport2ActionListener(this));
+        saveUsageReportjMenuItem1.addActionListener(new SaveHtmlUsageReportActionListener(this));
         licensejMenu.add(saveUsageReportjMenuItem1);
 
         jMenu1.setText(localization.getProperty("Usage_Statistics"));
@@ -1438,7 +1438,7 @@ public class MainJFrame extends javax.swing.JFrame {
         helpjMenu.setText(localization.getProperty("Help_Menu"));
 
         aboutjMenuItem.setText(localization.getProperty("About_MenuItem"));
-        aboutjMenuItem.addActionListener(new MainJFrameResetActionListener(this));
+        aboutjMenuItem.addActionListener(new AboutActionListener(this));
         helpjMenu.add(aboutjMenuItem);
 
         jMenuBar1.add(helpjMenu);

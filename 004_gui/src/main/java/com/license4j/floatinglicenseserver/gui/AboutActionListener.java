@@ -3,13 +3,13 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SaveUsageReportActionListener implements ActionListener {
+final class AboutActionListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        frame.saveTextUsageReport();
+        frame.showAbout();
     }
     private MainJFrame frame;
 
-    SaveUsageReportActionListener(MainJFrame frame){
+    AboutActionListener(MainJFrame frame){
         this.frame = frame;
     }
 }

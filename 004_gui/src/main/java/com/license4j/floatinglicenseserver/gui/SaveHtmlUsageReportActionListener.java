@@ -3,13 +3,13 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainJFrameResetActionListener implements ActionListener {
+final class SaveHtmlUsageReportActionListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        frame.showAbout();
+        frame.saveHtmlUsageReport();
     }
     private MainJFrame frame;
 
-    MainJFrameResetActionListener(MainJFrame frame){
+    SaveHtmlUsageReportActionListener(MainJFrame frame){
         this.frame = frame;
     }
 }

@@ -3,13 +3,13 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SaveUsageReport2ActionListener implements ActionListener {
+final class SaveTextUsageReportActionListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        frame.saveHtmlUsageReport();
+        frame.saveTextUsageReport();
     }
     private MainJFrame frame;
 
-    SaveUsageReport2ActionListener(MainJFrame frame){
+    SaveTextUsageReportActionListener(MainJFrame frame){
         this.frame = frame;
     }
 }
