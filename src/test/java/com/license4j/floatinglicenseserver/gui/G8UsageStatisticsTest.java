@@ -251,7 +251,7 @@ public class G8UsageStatisticsTest {
 			dialog.daysjFormattedTextField.setText("10");
 			dialog.filejTextField.setText(file.getAbsolutePath());
 		});
-		SwingUtilities.invokeLater(() -> RawUsageStatisticsJDialog.secondButtonActionPerformed(dialog));
+		SwingUtilities.invokeLater(() -> RawUsageStatisticsJDialog.savejButtonActionPerformed(dialog));
 		assertEquals(MainJFrame.localization.getProperty("CSV_File_Exported"), answer(null));
 		List<String> lines = Files.readAllLines(file.toPath());
 		assertEquals(4, lines.size());
@@ -314,7 +314,7 @@ public class G8UsageStatisticsTest {
 		SwingUtilities.invokeLater(() -> {
 			raw.daysjFormattedTextField.setText("0");
 			raw.filejTextField.setText("x.csv");
-			RawUsageStatisticsJDialog.secondButtonActionPerformed(raw);
+			RawUsageStatisticsJDialog.savejButtonActionPerformed(raw);
 		});
 		assertEquals(MainJFrame.localization.getProperty("Raw_Days_Error"), answer(null));
 		assertNull(raw.returnValue);

@@ -82,14 +82,14 @@ public class RawUsageStatisticsJDialog extends JDialog {
         jPanel1.add(new JLabel(MainJFrame.localization.getProperty("previous_days")));
 
         filejTextField.setEditable(false);
-        browsejButton.addActionListener(new RawUsageStatisticsActionListener3(this));
+        browsejButton.addActionListener(new RawUsageStatisticsBrowseButtonListener(this));
         jPanel2.setBorder(BorderFactory.createTitledBorder(MainJFrame.localization.getProperty("File_to_Save")));
         jPanel2.add(new JLabel(MainJFrame.localization.getProperty("File")));
         jPanel2.add(filejTextField);
         jPanel2.add(browsejButton);
 
-        savejButton.addActionListener(new RawUsageStatisticsActionListener2(this));
-        closejButton.addActionListener(new RawUsageStatisticsActionListener1(this));
+        savejButton.addActionListener(new RawUsageStatisticsSaveButtonListener(this));
+        closejButton.addActionListener(new RawUsageStatisticsCloseButtonListener(this));
         jPanel3.add(savejButton);
         jPanel3.add(closejButton);
 
@@ -109,14 +109,12 @@ public class RawUsageStatisticsJDialog extends JDialog {
         dialog.jFileChooser1.setFileSelectionMode(JFileChooser.FILES_ONLY);
     }
 
-    // close
-    static void firstButtonActionPerformed(RawUsageStatisticsJDialog dialog) {
+    static void closejButtonActionPerformed(RawUsageStatisticsJDialog dialog) {
         dialog.returnValue = null;
         dialog.dispose();
     }
 
-    // save
-    static void secondButtonActionPerformed(RawUsageStatisticsJDialog dialog) {
+    static void savejButtonActionPerformed(RawUsageStatisticsJDialog dialog) {
         int days = 0;
         try {
             days = Integer.parseInt(dialog.daysjFormattedTextField.getText().trim());
@@ -136,8 +134,7 @@ public class RawUsageStatisticsJDialog extends JDialog {
         dialog.dispose();
     }
 
-    // browse
-    static void thirdButtonActionPerformed(RawUsageStatisticsJDialog dialog) {
+    static void browsejButtonActionPerformed(RawUsageStatisticsJDialog dialog) {
         if (dialog.jFileChooser1 != null) {
             dialog.jFileChooser1.setCurrentDirectory(MainJFrame.lastDirectory);
             if (dialog.jFileChooser1.showSaveDialog(dialog) == JFileChooser.APPROVE_OPTION) {

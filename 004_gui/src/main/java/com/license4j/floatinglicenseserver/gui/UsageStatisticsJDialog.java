@@ -291,10 +291,10 @@ public class UsageStatisticsJDialog  extends JDialog {
         );
 
         closejButton.setText(MainJFrame.localization.getProperty("Close"));
-        closejButton.addActionListener(new UsageStatisticsFirstActionListener(this));
+        closejButton.addActionListener(new UsageStatisticsCloseButtonListener(this));
 
         savejButton.setText(MainJFrame.localization.getProperty("Save"));
-        savejButton.addActionListener(new UsageStatisticsSecondActionListener(this));
+        savejButton.addActionListener(new UsageStatisticsSaveButtonListener(this));
 
         jPanel3.setBorder(BorderFactory.createTitledBorder(MainJFrame.localization.getProperty("File_to_Save")));
 
@@ -303,7 +303,7 @@ public class UsageStatisticsJDialog  extends JDialog {
         filejTextField.setEditable(false);
 
         browsejButton.setText(MainJFrame.localization.getProperty("Browse"));
-        browsejButton.addActionListener(new UsageStatisticsThirdActionListener(this));
+        browsejButton.addActionListener(new UsageStatisticsBrowseButtonListener(this));
 
         GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
         jPanel3.setLayout(jPanel3Layout);
@@ -330,7 +330,7 @@ public class UsageStatisticsJDialog  extends JDialog {
         );
 
         jButton1.setText(MainJFrame.localization.getProperty("Draw_Chart"));
-        jButton1.addActionListener(new UsageStatisticsFourthActionListener(this));
+        jButton1.addActionListener(new UsageStatisticsChartButtonListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

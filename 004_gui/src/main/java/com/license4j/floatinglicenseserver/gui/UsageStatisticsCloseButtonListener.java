@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UsageStatisticsThirdActionListener implements ActionListener {
+final class UsageStatisticsCloseButtonListener implements ActionListener {
    private UsageStatisticsJDialog dialog;
 
-   UsageStatisticsThirdActionListener(UsageStatisticsJDialog dialog) {
+   UsageStatisticsCloseButtonListener(UsageStatisticsJDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      UsageStatisticsJDialog.browsejButtonActionPerformed(this.dialog);
+      UsageStatisticsJDialog.closejButtonActionPerformed(this.dialog);
    }
 }

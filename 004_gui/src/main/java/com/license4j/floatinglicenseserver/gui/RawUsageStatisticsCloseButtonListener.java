@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RawUsageStatisticsActionListener3 implements ActionListener {
+final class RawUsageStatisticsCloseButtonListener implements ActionListener {
    private RawUsageStatisticsJDialog dialog;
 
-   RawUsageStatisticsActionListener3(RawUsageStatisticsJDialog dialog) {
+   RawUsageStatisticsCloseButtonListener(RawUsageStatisticsJDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      RawUsageStatisticsJDialog.thirdButtonActionPerformed(this.dialog);
+      RawUsageStatisticsJDialog.closejButtonActionPerformed(this.dialog);
    }
 }

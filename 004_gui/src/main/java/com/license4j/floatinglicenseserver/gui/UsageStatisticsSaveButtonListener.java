@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UsageStatisticsFirstActionListener implements ActionListener {
+final class UsageStatisticsSaveButtonListener implements ActionListener {
    private UsageStatisticsJDialog dialog;
 
-   UsageStatisticsFirstActionListener(UsageStatisticsJDialog dialog) {
+   UsageStatisticsSaveButtonListener(UsageStatisticsJDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      UsageStatisticsJDialog.closejButtonActionPerformed(this.dialog);
+      UsageStatisticsJDialog.savejButtonActionPerformed(this.dialog);
    }
 }

@@ -3,10 +3,10 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UsageStatisticsFourthActionListener implements ActionListener {
+final class UsageStatisticsChartButtonListener implements ActionListener {
    private UsageStatisticsJDialog dialog;
 
-   UsageStatisticsFourthActionListener(UsageStatisticsJDialog dialog) {
+   UsageStatisticsChartButtonListener(UsageStatisticsJDialog dialog) {
       this.dialog = dialog;
    }
 

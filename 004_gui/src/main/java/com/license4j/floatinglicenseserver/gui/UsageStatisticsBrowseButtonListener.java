@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UsageStatisticsSecondActionListener implements ActionListener {
+final class UsageStatisticsBrowseButtonListener implements ActionListener {
    private UsageStatisticsJDialog dialog;
 
-   UsageStatisticsSecondActionListener(UsageStatisticsJDialog dialog) {
+   UsageStatisticsBrowseButtonListener(UsageStatisticsJDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      UsageStatisticsJDialog.savejButtonActionPerformed(this.dialog);
+      UsageStatisticsJDialog.browsejButtonActionPerformed(this.dialog);
    }
 }

@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RawUsageStatisticsActionListener2 implements ActionListener {
+final class RawUsageStatisticsSaveButtonListener implements ActionListener {
    private RawUsageStatisticsJDialog dialog;
 
-   RawUsageStatisticsActionListener2(RawUsageStatisticsJDialog dialog) {
+   RawUsageStatisticsSaveButtonListener(RawUsageStatisticsJDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      RawUsageStatisticsJDialog.secondButtonActionPerformed(this.dialog);
+      RawUsageStatisticsJDialog.savejButtonActionPerformed(this.dialog);
    }
 }
