@@ -77,10 +77,10 @@ public class ServerConfigJDialog extends javax.swing.JDialog {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new ServerConfigWindowOpenedListener(this));
         jCheckBox.addItemListener(new ServerConfigItemStateListener(this));
-        jCheckBox.addActionListener(new ServerConfigActionOneListener(this));
-        jCheckBox2.addActionListener(new ServerConfigActionThreeListener(this));
-        jCheckBox3.addActionListener(new ServerConfigActionFourListener(this));
-        savejButton.addActionListener(new ServerConfigActionTwoListener(this));
+        jCheckBox.addActionListener(new ServerConfigListenOnListener(this));
+        jCheckBox2.addActionListener(new ServerConfigAdminHostsListener(this));
+        jCheckBox3.addActionListener(new ServerConfigUsageReportListener(this));
+        savejButton.addActionListener(new ServerConfigSaveListener(this));
         closejButton.addActionListener(new ServerConfigCloseActionListener(this));
 
         jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));

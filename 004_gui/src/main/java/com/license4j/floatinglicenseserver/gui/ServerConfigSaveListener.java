@@ -3,13 +3,13 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ServerConfigActionFourListener implements ActionListener {
+final class ServerConfigSaveListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        dialog.jCheckBox3ActionPerformed();
+        dialog.savejButtonActionPerformed();
     }
     private ServerConfigJDialog dialog;
 
-    ServerConfigActionFourListener(ServerConfigJDialog dialog){
+    ServerConfigSaveListener(ServerConfigJDialog dialog){
         this.dialog = dialog;
     }
 }

@@ -3,13 +3,13 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ServerConfigActionOneListener implements ActionListener {
+final class ServerConfigAdminHostsListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        dialog.jCheckBoxActionPerformed();
+        dialog.jCheckBox2ActionPerformed();
     }
     private ServerConfigJDialog dialog;
 
-    ServerConfigActionOneListener(ServerConfigJDialog dialog){
+    ServerConfigAdminHostsListener(ServerConfigJDialog dialog){
         this.dialog = dialog;
     }
 }

@@ -3,13 +3,13 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ServerConfigActionTwoListener implements ActionListener {
+final class ServerConfigUsageReportListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        dialog.savejButtonActionPerformed();
+        dialog.jCheckBox3ActionPerformed();
     }
     private ServerConfigJDialog dialog;
 
-    ServerConfigActionTwoListener(ServerConfigJDialog dialog){
+    ServerConfigUsageReportListener(ServerConfigJDialog dialog){
         this.dialog = dialog;
     }
 }

@@ -3,13 +3,13 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ServerConfigActionThreeListener implements ActionListener {
+final class ServerConfigListenOnListener implements ActionListener {
     final public void actionPerformed(ActionEvent evt) {
-        dialog.jCheckBox2ActionPerformed();
+        dialog.jCheckBoxActionPerformed();
     }
     private ServerConfigJDialog dialog;
 
-    ServerConfigActionThreeListener(ServerConfigJDialog dialog){
+    ServerConfigListenOnListener(ServerConfigJDialog dialog){
         this.dialog = dialog;
     }
 }
