@@ -12,8 +12,8 @@ final class AddRejectedClientActionHandler implements ActionListener{
 
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		dialog.actionPerformed();
+		dialog.jRadioButtonActionPerformed();
 		// a weekly rule chosen with the keyboard is checked as a click is
-		dialog.mouseReleased();
+		dialog.jRadioButton3MouseReleased();
 	}
 }

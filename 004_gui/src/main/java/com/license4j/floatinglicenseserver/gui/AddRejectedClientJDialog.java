@@ -50,7 +50,7 @@ public class AddRejectedClientJDialog extends javax.swing.JDialog {
     @Override
     protected JRootPane createRootPane() {
         JRootPane rootPane = new JRootPane();
-        rootPane.registerKeyboardAction(new CloseRejectedClientListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        rootPane.registerKeyboardAction(new AddRejectedClientCloseListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         return rootPane;
     }
 
@@ -97,7 +97,7 @@ public class AddRejectedClientJDialog extends javax.swing.JDialog {
         JPanel jPanel3 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        addWindowListener(new RejectedClientWindowOpenedListener(this));
+        addWindowListener(new AddRejectedClientWindowOpenedListener(this));
 
         for (int mask = 32; mask >= 0; mask--) {
             jComboBox1.addItem(String.valueOf(mask));
@@ -113,8 +113,8 @@ public class AddRejectedClientJDialog extends javax.swing.JDialog {
         jRadioButton2.addActionListener(new AddRejectedClientActionHandler(this));
         jRadioButton3.addActionListener(new AddRejectedClientActionHandler(this));
         jRadioButton3.addMouseListener(new AddRejectedClientMouseReleaseHandler(this));
-        okjButton.addActionListener(new RejectedClientActionListener(this));
-        canceljButton.addActionListener(new CloseRejectedClientListener(this));
+        okjButton.addActionListener(new AddRejectedClientOkListener(this));
+        canceljButton.addActionListener(new AddRejectedClientCloseListener(this));
 
         jPanel1.add(new JLabel(MainJFrame.localization.getProperty("Username")));
         jPanel1.add(usernamejTextField);
@@ -133,16 +133,16 @@ public class AddRejectedClientJDialog extends javax.swing.JDialog {
         jPanel3.add(okjButton);
         jPanel3.add(canceljButton);
         getContentPane().add(jPanel3, BorderLayout.SOUTH);
-        actionPerformed();
+        jRadioButtonActionPerformed();
     }
 
     static void formWindowOpened(AddRejectedClientJDialog dialog) {
         new AddRejectedClientLoadWorker(dialog, dialog.record).execute();
-        new ServerVersionWorker2(dialog).execute();
+        new AddRejectedClientVersionWorker(dialog).execute();
     }
 
     // the radio buttons switch the fields of the rule's time
-    final void actionPerformed() {
+    final void jRadioButtonActionPerformed() {
         minutesjTextField.setEnabled(jRadioButton2.isSelected());
         starthourjTextField.setEnabled(jRadioButton3.isSelected());
         endhourjTextField.setEnabled(jRadioButton3.isSelected());
@@ -152,25 +152,25 @@ public class AddRejectedClientJDialog extends javax.swing.JDialog {
     }
 
     // weekly rules are not supported by older servers
-    final void mouseReleased() {
+    final void jRadioButton3MouseReleased() {
         if (jRadioButton3.isSelected() && serverVersion < 450) {
             JOptionPane.showMessageDialog(this, MainJFrame.localization.getProperty("Server_Version_Error"),
                     MainJFrame.localization.getProperty("Server_Version_Error_Title"), JOptionPane.ERROR_MESSAGE);
             jRadioButton1.setSelected(true);
-            actionPerformed();
+            jRadioButtonActionPerformed();
         }
     }
 
     // IP fields: '.' moves to the next field, three digits too
-    final void keyTyped(KeyEvent evt) {
+    final void jTextField1KeyTyped(KeyEvent evt) {
         octetKeyTyped(evt, jTextField1, new FocusSecondFieldTask(this), new AdvanceFromFirstFieldTask(this));
     }
 
-    final void keyTyped2(KeyEvent evt) {
+    final void jTextField2KeyTyped(KeyEvent evt) {
         octetKeyTyped(evt, jTextField2, new FocusThirdFieldTask(this), new AdvanceFromSecondFieldTask(this));
     }
 
-    final void keyTyped3(KeyEvent evt) {
+    final void jTextField3KeyTyped(KeyEvent evt) {
         octetKeyTyped(evt, jTextField3, new FocusFourthFieldTask(this), new AdvanceFromThirdFieldTask(this));
     }
 
@@ -185,7 +185,7 @@ public class AddRejectedClientJDialog extends javax.swing.JDialog {
         }
     }
 
-    final void keyTyped4() {
+    final void jTextField4KeyTyped() {
         SwingUtilities.invokeLater(new AdvanceFromFourthFieldTask(this));
     }
 

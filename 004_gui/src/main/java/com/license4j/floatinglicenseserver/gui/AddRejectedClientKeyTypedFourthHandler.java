@@ -12,6 +12,6 @@ final class AddRejectedClientKeyTypedFourthHandler extends KeyAdapter {
 
 	@Override
 	public final void keyTyped(KeyEvent evt) {
-		dialog.keyTyped4();
+		dialog.jTextField4KeyTyped();
 	}
 }

@@ -12,6 +12,6 @@ final class AddRejectedClientKeyTypedHandler extends KeyAdapter{
 
 	@Override
 	public final void keyTyped(KeyEvent evt) {
-		dialog.keyTyped(evt);
+		dialog.jTextField1KeyTyped(evt);
 	}
 }

@@ -12,6 +12,6 @@ final class AddRejectedClientKeyTypedSecondHandler extends KeyAdapter{
 
 	@Override
 	public final void keyTyped(KeyEvent evt) {
-		dialog.keyTyped2(evt);
+		dialog.jTextField2KeyTyped(evt);
 	}
 }

@@ -12,6 +12,6 @@ final class AddRejectedClientKeyTypedThirdHandler extends KeyAdapter{
 
 	@Override
 	public final void keyTyped(KeyEvent evt) {
-		dialog.keyTyped3(evt);
+		dialog.jTextField3KeyTyped(evt);
 	}
 }

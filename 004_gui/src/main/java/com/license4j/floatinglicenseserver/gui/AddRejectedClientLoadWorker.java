@@ -16,7 +16,7 @@ final class AddRejectedClientLoadWorker extends SwingWorker {
 
    @Override
    protected final void done() {
-      this.dialog.actionPerformed();
+      this.dialog.jRadioButtonActionPerformed();
    }
 
    @Override

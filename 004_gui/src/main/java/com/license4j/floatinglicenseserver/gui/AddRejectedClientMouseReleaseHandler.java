@@ -12,6 +12,6 @@ final class AddRejectedClientMouseReleaseHandler extends MouseAdapter{
 
 	@Override
 	public final void mouseReleased(MouseEvent arg0) {
-		dialog.mouseReleased();
+		dialog.jRadioButton3MouseReleased();
 	}
 }

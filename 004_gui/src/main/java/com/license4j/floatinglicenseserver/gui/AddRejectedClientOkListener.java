@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CloseRejectedClientListener implements ActionListener {
+final class AddRejectedClientOkListener implements ActionListener {
    private AddRejectedClientJDialog dialog;
 
-   CloseRejectedClientListener(AddRejectedClientJDialog dialog) {
+   AddRejectedClientOkListener(AddRejectedClientJDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.dialog.dispose();
+      AddRejectedClientJDialog.okButtonActionPerformed(this.dialog);
    }
 }

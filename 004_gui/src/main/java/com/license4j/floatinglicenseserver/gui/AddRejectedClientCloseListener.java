@@ -3,15 +3,15 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RejectedClientActionListener implements ActionListener {
+final class AddRejectedClientCloseListener implements ActionListener {
    private AddRejectedClientJDialog dialog;
 
-   RejectedClientActionListener(AddRejectedClientJDialog dialog) {
+   AddRejectedClientCloseListener(AddRejectedClientJDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      AddRejectedClientJDialog.okButtonActionPerformed(this.dialog);
+      this.dialog.dispose();
    }
 }

@@ -3,10 +3,10 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class RejectedClientWindowOpenedListener extends WindowAdapter {
+final class AddRejectedClientWindowOpenedListener extends WindowAdapter {
    private AddRejectedClientJDialog dialog;
 
-   RejectedClientWindowOpenedListener(AddRejectedClientJDialog dialog) {
+   AddRejectedClientWindowOpenedListener(AddRejectedClientJDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -6,10 +6,10 @@ import javax.swing.SwingWorker;
 
 import com.license4j.UsageQueryClient;
 
-final class ServerVersionWorker2 extends SwingWorker {
+final class AddRejectedClientVersionWorker extends SwingWorker {
    private AddRejectedClientJDialog dialog;
 
-   ServerVersionWorker2(AddRejectedClientJDialog dialog) {
+   AddRejectedClientVersionWorker(AddRejectedClientJDialog dialog) {
       this.dialog = dialog;
    }
 
