@@ -47,8 +47,7 @@ public class ConnectLicenseServerJDialog extends javax.swing.JDialog {
         return rootPane;
     }
 
-    // connect button
-    final void propertyChanged() {
+    final void connectjButtonActionPerformed() {
         String host = hostjTextField.getText().trim();
         String port = portjFormattedTextField.getText().trim();
         try {
@@ -94,7 +93,7 @@ public class ConnectLicenseServerJDialog extends javax.swing.JDialog {
         jPanel1.add(connectStartupjCheckBox);
         jPanel1.add(statusjLabel);
 
-        connectjButton.addActionListener(new ConnectLicenseServerCallbackListener(this));
+        connectjButton.addActionListener(new ConnectLicenseServerConnectListener(this));
         canceljButton.addActionListener(new ConnectLicenseServerHideListener(this));
         jPanel2.add(connectjButton);
         jPanel2.add(canceljButton);

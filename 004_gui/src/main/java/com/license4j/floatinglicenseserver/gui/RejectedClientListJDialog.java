@@ -309,11 +309,11 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
 
         buttonGroup1.add(rejectjRadioButton);
         rejectjRadioButton.setText(MainJFrame.localization.getProperty("Reject_Only_Listed_Clients")); // NOI18N
-        rejectjRadioButton.addMouseListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListMouseListener(RejectedClientListJDialog.this));
+        rejectjRadioButton.addMouseListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListRejectRadioListener(RejectedClientListJDialog.this));
 
         buttonGroup1.add(allowjRadioButton);
         allowjRadioButton.setText(MainJFrame.localization.getProperty("Allow_Only_Listed_Clients")); // NOI18N
-        allowjRadioButton.addMouseListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListMouseReleaseAdapter(RejectedClientListJDialog.this));
+        allowjRadioButton.addMouseListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListAllowRadioListener(RejectedClientListJDialog.this));
 
         javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -347,7 +347,7 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
 
         closejButton.setText(MainJFrame.localization.getProperty("Close")); // NOI18N
         closejButton.setPreferredSize(new java.awt.Dimension(75, 23));
-        closejButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListRefreshActionListener(RejectedClientListJDialog.this));
+        closejButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListCloseButtonListener(RejectedClientListJDialog.this));
 
         refreshjButton.setText(MainJFrame.localization.getProperty("Refresh")); // NOI18N
         refreshjButton.addActionListener(new com.license4j.floatinglicenseserver.gui.RejectedClientListRefreshListActionListener(RejectedClientListJDialog.this));

@@ -3,14 +3,14 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ConnectLicenseServerCallbackListener implements ActionListener{
+final class ConnectLicenseServerConnectListener implements ActionListener{
 	private ConnectLicenseServerJDialog dialog;
-	ConnectLicenseServerCallbackListener(ConnectLicenseServerJDialog dialog){
+	ConnectLicenseServerConnectListener(ConnectLicenseServerJDialog dialog){
 		this.dialog = dialog;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		dialog.propertyChanged();
+		dialog.connectjButtonActionPerformed();
 	}
 }

@@ -3,13 +3,13 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class RejectedClientListMouseReleaseAdapter extends MouseAdapter {
+final class RejectedClientListAllowRadioListener extends MouseAdapter {
     final public void mouseReleased(MouseEvent evt) {
         RejectedClientListJDialog.allowRadioButtonClicked(dialog, evt);
     }
     private RejectedClientListJDialog dialog;
 
-    RejectedClientListMouseReleaseAdapter(RejectedClientListJDialog dialog){
+    RejectedClientListAllowRadioListener(RejectedClientListJDialog dialog){
         this.dialog = dialog;
     }
 }

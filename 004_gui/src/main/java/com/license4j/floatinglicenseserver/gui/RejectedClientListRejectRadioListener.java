@@ -3,10 +3,10 @@ package com.license4j.floatinglicenseserver.gui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class RejectedClientListMouseListener extends MouseAdapter {
+final class RejectedClientListRejectRadioListener extends MouseAdapter {
    private RejectedClientListJDialog dialog;
 
-   RejectedClientListMouseListener(RejectedClientListJDialog dialog) {
+   RejectedClientListRejectRadioListener(RejectedClientListJDialog dialog) {
       this.dialog = dialog;
    }
 
