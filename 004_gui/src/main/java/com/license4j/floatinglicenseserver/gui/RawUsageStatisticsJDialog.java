@@ -31,7 +31,7 @@ public class RawUsageStatisticsJDialog extends JDialog {
     JFormattedTextField daysjFormattedTextField;
     JTextField filejTextField;
     JFileChooser jFileChooser1;
-    ExtensionDescriptionFileFilter fileFilter;
+    ExtensionFileFilter fileFilter;
     private JButton closejButton;
     private JButton savejButton;
     private JButton browsejButton;
@@ -103,7 +103,7 @@ public class RawUsageStatisticsJDialog extends JDialog {
 
     static void handleWindowOpened(RawUsageStatisticsJDialog dialog) {
         dialog.jFileChooser1 = new JFileChooser();
-        dialog.fileFilter = new ExtensionDescriptionFileFilter("csv", MainJFrame.localization.getProperty("CSV_File"));
+        dialog.fileFilter = new ExtensionFileFilter("csv", MainJFrame.localization.getProperty("CSV_File"));
         dialog.jFileChooser1.setFileFilter(dialog.fileFilter);
         dialog.jFileChooser1.setMultiSelectionEnabled(false);
         dialog.jFileChooser1.setFileSelectionMode(JFileChooser.FILES_ONLY);

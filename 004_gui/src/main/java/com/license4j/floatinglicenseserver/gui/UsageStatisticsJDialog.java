@@ -73,7 +73,7 @@ public class UsageStatisticsJDialog  extends JDialog {
     JFileChooser jFileChooser1;
 
   
-    ExtensionDescriptionFileFilter fileFilter;
+    ExtensionFileFilter fileFilter;
     final ProgressBarJDialog progressDialog;
     final Frame parent;
     
@@ -394,7 +394,7 @@ public class UsageStatisticsJDialog  extends JDialog {
     static void formWindowOpened(UsageStatisticsJDialog dialog)
     {
         dialog.jFileChooser1 = new JFileChooser();
-        dialog.fileFilter = new ExtensionDescriptionFileFilter("", "");
+        dialog.fileFilter = new ExtensionFileFilter("", "");
         dialog.jFileChooser1.setFileFilter(dialog.fileFilter);
         dialog.fileFilter.setExtension("xlsx");
         dialog.fileFilter.setDescription(MainJFrame.localization.getProperty("Excel_File"));
