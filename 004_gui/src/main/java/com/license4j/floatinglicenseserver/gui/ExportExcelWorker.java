@@ -20,24 +20,24 @@ import javax.swing.SwingWorker;
 
 final class ExportExcelWorker extends SwingWorker {
 
-    private int licenseId;
-    private boolean isLicenseReport;
-    private boolean isDateRange;
-    private int clientId;
-    private String dateRange;
+    private int days;
+    private boolean withUsers;
+    private boolean concurrent;
+    private int months;
+    private String hours;
     private File outputFile;
     private boolean exported = false;
     private boolean noData = false;
     private MainJFrame frame;
 
-    ExportExcelWorker(MainJFrame frame, int licenseId, boolean isLicenseReport, boolean isDateRange, int clientId, String dateRange, File outputFile) {
+    ExportExcelWorker(MainJFrame frame, int days, boolean withUsers, boolean concurrent, int months, String hours, File outputFile) {
         super();
         this.frame = frame;
-        this.licenseId = licenseId;
-        this.isLicenseReport = isLicenseReport;
-        this.isDateRange = isDateRange;
-        this.clientId = clientId;
-        this.dateRange = dateRange;
+        this.days = days;
+        this.withUsers = withUsers;
+        this.concurrent = concurrent;
+        this.months = months;
+        this.hours = hours;
         this.outputFile = outputFile;
     }
 
@@ -70,19 +70,19 @@ final class ExportExcelWorker extends SwingWorker {
                 in = new ObjectInputStream(socket.getInputStream());
 
                 int messageType = 0;
-                if (licenseId != 0) {
-                    if (isLicenseReport) {
+                if (days != 0) {
+                    if (withUsers) {
                         messageType = 111;
-                    } else if (isDateRange) {
+                    } else if (concurrent) {
                         messageType = 121;
                     } else {
                         messageType = 113;
                     }
 
-                } else if (clientId != 0) {
-                    if (isLicenseReport) {
+                } else if (months != 0) {
+                    if (withUsers) {
                         messageType = 112;
-                    } else if (isDateRange) {
+                    } else if (concurrent) {
                         messageType = 122;
                     } else {
                         messageType = 114;
@@ -91,19 +91,19 @@ final class ExportExcelWorker extends SwingWorker {
                 final MessageObject message1;
                 (message1 = new MessageObject(messageType, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
 
-                if (licenseId != 0) {
-                    message1.setParameter(String.valueOf(licenseId));
-                } else if (clientId != 0) {
-                    message1.setParameter(String.valueOf(clientId));
+                if (days != 0) {
+                    message1.setParameter(String.valueOf(days));
+                } else if (months != 0) {
+                    message1.setParameter(String.valueOf(months));
                 }
 
                 int hourFrom = 0;
                 int hourTo = 24;
-                if (isDateRange) {
-                    message1.setParameter(message1.getParameter() + "-" + dateRange);
+                if (concurrent) {
+                    message1.setParameter(message1.getParameter() + "-" + hours);
                     try {
-                        hourFrom = Integer.parseInt(dateRange.substring(0, dateRange.indexOf("-")));
-                        hourTo = Integer.parseInt(dateRange.substring(dateRange.indexOf("-") + 1, dateRange.length()));
+                        hourFrom = Integer.parseInt(hours.substring(0, hours.indexOf("-")));
+                        hourTo = Integer.parseInt(hours.substring(hours.indexOf("-") + 1, hours.length()));
                     } catch (Exception e) {
                     }
                 }
@@ -113,9 +113,9 @@ final class ExportExcelWorker extends SwingWorker {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 String line;
-                UserUsageTimeTable table = null;
-                UsageTimeTable table1 = null;
-                ConcurrentUsageTable table2 = null;
+                UserUsageTimeTable userUsageTable = null;
+                UsageTimeTable usageTable = null;
+                ConcurrentUsageTable concurrentTable = null;
                 ArrayList<String> headers = new ArrayList<String>();
                 while ((line = reader.readLine()) != null) {
                     // Lines without a comma are header lines
@@ -123,29 +123,29 @@ final class ExportExcelWorker extends SwingWorker {
                         headers.add(line);
                         continue;
                     }
-                    if (isLicenseReport) {
-                        if (table == null) {
-                            table = new UserUsageTimeTable(licenseId, clientId, headers);
+                    if (withUsers) {
+                        if (userUsageTable == null) {
+                            userUsageTable = new UserUsageTimeTable(days, months, headers);
                         }
                         String row = line.substring(0, line.indexOf(","));
                         String column = line.substring(line.indexOf(",") + 1, line.lastIndexOf(","));
-                        table.setCell(column, row, line.substring(line.lastIndexOf(",") + 1, line.length()));
-                    } else if (isDateRange) {
-                        if (table2 == null) {
-                            table2 = new ConcurrentUsageTable(licenseId, clientId, dateRange);
+                        userUsageTable.setCell(column, row, line.substring(line.lastIndexOf(",") + 1, line.length()));
+                    } else if (concurrent) {
+                        if (concurrentTable == null) {
+                            concurrentTable = new ConcurrentUsageTable(days, months, hours);
                         }
                         String id = line.substring(0, line.indexOf(","));
                         String columnHeader = line.substring(line.indexOf(",") + 1, line.lastIndexOf(","));
-                        if (clientId != 0) {
+                        if (months != 0) {
                             columnHeader = String.valueOf(Math.round((float) Integer.parseInt(columnHeader) / (hourTo - hourFrom)));
                         }
-                        table2.setUsage(id, columnHeader, line.substring(line.lastIndexOf(",") + 1, line.length()));
-                    } else if (!isLicenseReport) {
-                        if (table1 == null) {
-                            table1 = new UsageTimeTable(licenseId, clientId);
+                        concurrentTable.setUsage(id, columnHeader, line.substring(line.lastIndexOf(",") + 1, line.length()));
+                    } else if (!withUsers) {
+                        if (usageTable == null) {
+                            usageTable = new UsageTimeTable(days, months);
                         }
                         String date = line.substring(0, line.indexOf(","));
-                        table1.setDurationForDate(date, line.substring(line.lastIndexOf(",") + 1, line.length()));
+                        usageTable.setDurationForDate(date, line.substring(line.lastIndexOf(",") + 1, line.length()));
                     }
 
                 }
@@ -153,12 +153,12 @@ final class ExportExcelWorker extends SwingWorker {
                 if (!filePath.endsWith(".xlsx") && !filePath.endsWith(".XLSX")) {
                     filePath = filePath + ".xlsx";
                 }
-                if (table != null) {
-                    MainJFrame.writeStatisticsWorkbook(null, table, null, new File(filePath));
-                } else if (table1 != null) {
-                    MainJFrame.writeStatisticsWorkbook(table1, null, null, new File(filePath));
-                } else if (table2 != null) {
-                    MainJFrame.writeStatisticsWorkbook(null, null, table2, new File(filePath));
+                if (userUsageTable != null) {
+                    MainJFrame.writeStatisticsWorkbook(null, userUsageTable, null, new File(filePath));
+                } else if (usageTable != null) {
+                    MainJFrame.writeStatisticsWorkbook(usageTable, null, null, new File(filePath));
+                } else if (concurrentTable != null) {
+                    MainJFrame.writeStatisticsWorkbook(null, null, concurrentTable, new File(filePath));
                 } else {
                     noData = true;
                 }

@@ -19,22 +19,22 @@ import javax.swing.SwingWorker;
 
 final class ReportDataWorker extends SwingWorker {
    private UsageStatisticsJDialog usageDialog;
-   private int licenseId;
-   private boolean dailyMode;
-   private boolean rangeMode;
-   private int clientId;
+   private int days;
+   private boolean withUsers;
+   private boolean concurrent;
+   private int months;
    private ChartJDialog chartDialog;
-   private String dateRange;
+   private String hours;
    private boolean noData = false;
    private Exception error;
 
-   ReportDataWorker(UsageStatisticsJDialog dialog, int licenseId, boolean dailyMode, boolean rangeMode, int clientId, String dateRange) {
+   ReportDataWorker(UsageStatisticsJDialog dialog, int days, boolean withUsers, boolean concurrent, int months, String hours) {
       this.usageDialog = dialog;
-      this.licenseId = licenseId;
-      this.dailyMode = dailyMode;
-      this.rangeMode = rangeMode;
-      this.clientId = clientId;
-      this.dateRange = dateRange;
+      this.days = days;
+      this.withUsers = withUsers;
+      this.concurrent = concurrent;
+      this.months = months;
+      this.hours = hours;
    }
 
    @Override
@@ -65,18 +65,18 @@ final class ReportDataWorker extends SwingWorker {
             out = new ObjectOutputStream(socket.getOutputStream());
             in = new ObjectInputStream(socket.getInputStream());
             int requestType = 0;
-            if (this.licenseId != 0) {
-               if (this.dailyMode) {
+            if (this.days != 0) {
+               if (this.withUsers) {
                   requestType = 111;
-               } else if (this.rangeMode) {
+               } else if (this.concurrent) {
                   requestType = 121;
                } else {
                   requestType = 113;
                }
-            } else if (this.clientId != 0) {
-               if (this.dailyMode) {
+            } else if (this.months != 0) {
+               if (this.withUsers) {
                   requestType = 112;
-               } else if (this.rangeMode) {
+               } else if (this.concurrent) {
                   requestType = 122;
                } else {
                   requestType = 114;
@@ -85,20 +85,20 @@ final class ReportDataWorker extends SwingWorker {
 
             MessageObject request;
             (request = new MessageObject(requestType, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
-            if (this.licenseId != 0) {
-               request.setParameter(String.valueOf(this.licenseId));
-            } else if (this.clientId != 0) {
-               request.setParameter(String.valueOf(this.clientId));
+            if (this.days != 0) {
+               request.setParameter(String.valueOf(this.days));
+            } else if (this.months != 0) {
+               request.setParameter(String.valueOf(this.months));
             }
 
             int rangeStart = 0;
             int rangeEnd = 24;
-            if (this.rangeMode) {
-               request.setParameter(request.getParameter() + "-" + this.dateRange);
+            if (this.concurrent) {
+               request.setParameter(request.getParameter() + "-" + this.hours);
 
                try {
-                  rangeStart = Integer.parseInt(this.dateRange.substring(0, this.dateRange.indexOf("-")));
-                  rangeEnd = Integer.parseInt(this.dateRange.substring(this.dateRange.indexOf("-") + 1, this.dateRange.length()));
+                  rangeStart = Integer.parseInt(this.hours.substring(0, this.hours.indexOf("-")));
+                  rangeEnd = Integer.parseInt(this.hours.substring(this.hours.indexOf("-") + 1, this.hours.length()));
                } catch (Exception e) {
                }
             }
@@ -116,28 +116,28 @@ final class ReportDataWorker extends SwingWorker {
             while((line = reader.readLine()) != null) {
                if (!line.contains(",")) {
                   headers.add(line);
-               } else if (this.dailyMode) {
+               } else if (this.withUsers) {
                   if (userUsageTable == null) {
-                     userUsageTable = new UserUsageTimeTable(this.licenseId, this.clientId, headers);
+                     userUsageTable = new UserUsageTimeTable(this.days, this.months, headers);
                   }
 
                   String firstField = line.substring(0, line.indexOf(","));
                   userUsageTable.setCell(line.substring(line.indexOf(",") + 1, line.lastIndexOf(",")), firstField, line.substring(line.lastIndexOf(",") + 1, line.length()));
-               } else if (this.rangeMode) {
+               } else if (this.concurrent) {
                   if (rangeUsageTable == null) {
-                     rangeUsageTable = new ConcurrentUsageTable(this.licenseId, this.clientId, this.dateRange);
+                     rangeUsageTable = new ConcurrentUsageTable(this.days, this.months, this.hours);
                   }
 
                   String firstField = line.substring(0, line.indexOf(","));
                   String secondField = line.substring(line.indexOf(",") + 1, line.lastIndexOf(","));
-                  if (this.clientId != 0) {
+                  if (this.months != 0) {
                      secondField = String.valueOf(Math.round((float)Integer.parseInt(secondField) / (float)(rangeEnd - rangeStart)));
                   }
 
                   rangeUsageTable.setUsage(firstField, secondField, line.substring(line.lastIndexOf(",") + 1, line.length()));
-               } else if (!this.dailyMode) {
+               } else if (!this.withUsers) {
                   if (usageTable == null) {
-                     usageTable = new UsageTimeTable(this.licenseId, this.clientId);
+                     usageTable = new UsageTimeTable(this.days, this.months);
                   }
 
                   usageTable.setDurationForDate(line.substring(0, line.indexOf(",")), line.substring(line.lastIndexOf(",") + 1, line.length()));
