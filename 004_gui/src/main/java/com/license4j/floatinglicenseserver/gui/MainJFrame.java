@@ -269,7 +269,7 @@ public class MainJFrame extends javax.swing.JFrame {
         UIManager.put("OptionPane.noButtonText", localization.getProperty("No"));
         UIManager.put("OptionPane.cancelButtonText", localization.getProperty("Cancel"));
 
-        boolean fualtySizes = false;
+        boolean sizeRestored = false;
         String height = userConfig.getProperty("MainWindowH");
         String width = userConfig.getProperty("MainWindowW");
 
@@ -278,13 +278,13 @@ public class MainJFrame extends javax.swing.JFrame {
                 int h = Integer.parseInt(height);
                 int w = Integer.parseInt(width);
                 setSize(w, h);
-                fualtySizes = true;
+                sizeRestored = true;
             } catch (Exception ex) {
                 logger.error("Main123", ex);
             }
         }
 
-        if (!fualtySizes) {
+        if (!sizeRestored) {
             this.setSize(850, 500);
 
         }
@@ -1653,10 +1653,8 @@ public class MainJFrame extends javax.swing.JFrame {
         userConfig.setProperty("MainWindowH", String.valueOf(this.getHeight()));
         userConfig.setProperty("MainWindowW", String.valueOf(this.getWidth()));
 
-        MainJFrame that = this;
-
-        TableColumnModel colModel1 = that.licenseListjTable.getColumnModel();
-        TableColumnModel colModel2 = that.clientListjTable.getColumnModel();
+        TableColumnModel colModel1 = licenseListjTable.getColumnModel();
+        TableColumnModel colModel2 = clientListjTable.getColumnModel();
 
         int len = colModel1.getColumnCount();
         int len2 = colModel2.getColumnCount();
@@ -1666,27 +1664,27 @@ public class MainJFrame extends javax.swing.JFrame {
         for (int i = 0; i < len; i++) {
 
             col = colModel1.getColumn(i);
-            index1 = that.licenseListTableModel.findColumn(col.getHeaderValue().toString());
+            index1 = licenseListTableModel.findColumn(col.getHeaderValue().toString());
 
-            that.licenseColumnWidths.set(index1, col.getPreferredWidth());
+            licenseColumnWidths.set(index1, col.getPreferredWidth());
 
-            that.licenseColumnOrder.set(index1, i);
+            licenseColumnOrder.set(index1, i);
         }
 
         for (int i = 0; i < len2; i++) {
 
             col = colModel2.getColumn(i);
-            index1 = that.clientListTableModel.findColumn(col.getHeaderValue().toString());
+            index1 = clientListTableModel.findColumn(col.getHeaderValue().toString());
 
-            that.clientColumnWidths.set(index1, col.getPreferredWidth());
+            clientColumnWidths.set(index1, col.getPreferredWidth());
 
-            that.clientColumnOrder.set(index1, i);
+            clientColumnOrder.set(index1, i);
         }
 
-        userConfig.setProperty("LicenseListColumnWidths", that.licenseColumnWidths.toString());
-        userConfig.setProperty("LicenseListColumnOrder", that.licenseColumnOrder.toString());
-        userConfig.setProperty("ClientListColumnWidths", that.clientColumnWidths.toString());
-        userConfig.setProperty("ClientListColumnOrder", that.clientColumnOrder.toString());
+        userConfig.setProperty("LicenseListColumnWidths", licenseColumnWidths.toString());
+        userConfig.setProperty("LicenseListColumnOrder", licenseColumnOrder.toString());
+        userConfig.setProperty("ClientListColumnWidths", clientColumnWidths.toString());
+        userConfig.setProperty("ClientListColumnOrder", clientColumnOrder.toString());
 
         try {
             
@@ -1712,9 +1710,9 @@ public class MainJFrame extends javax.swing.JFrame {
 
             int days = 0;
             int months = 0;
-            boolean hwid = false;
-            boolean lic = false;
-            String ft = null;
+            boolean concurrent = false;
+            boolean withUsers = false;
+            String hours = null;
 
             if (str.startsWith("days:")) {
                 days = Integer.parseInt(str.substring(5, str.indexOf("@")));
@@ -1723,17 +1721,17 @@ public class MainJFrame extends javax.swing.JFrame {
             }
 
             if (str.contains("@2@")) {
-                lic = true;
+                withUsers = true;
             } else if (str.contains("@3,")) {
-                hwid = true;
-                ft = str.substring(str.indexOf("@3,") + 3, str.lastIndexOf("@"));
+                concurrent = true;
+                hours = str.substring(str.indexOf("@3,") + 3, str.lastIndexOf("@"));
             }
 
             String path = str.substring(str.lastIndexOf("@") + 1, str.length());
 
             File file = new File(path);
 
-            new ExportExcelWorker(this, days, lic, hwid, months, ft, file).execute();
+            new ExportExcelWorker(this, days, withUsers, concurrent, months, hours, file).execute();
             progressDialog.setVisible(true);
 
         }
