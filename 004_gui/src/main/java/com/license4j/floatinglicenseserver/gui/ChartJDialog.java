@@ -53,12 +53,11 @@ public class ChartJDialog extends JDialog {
       this.reportTableConcurrentUsage = reportTableConcurrentUsage;
       this.licenseID = licenseID;
 
-      final ChartJDialog dialog = this;
-      dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-      dialog.setTitle("Chart");
-      dialog.addWindowListener(new ChartJDialogWindowListener(dialog));
+      setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+      setTitle("Chart");
+      addWindowListener(new ChartJDialogWindowListener(this));
 
-      dialog.pack();
+      pack();
 
       progressDialog = new ProgressBarJDialog(parent);
 
@@ -71,7 +70,7 @@ public class ChartJDialog extends JDialog {
 
          try {
             iniH = Integer.parseInt(initialHeightStr);
-            dialog.setSize(Integer.parseInt(initialWidthStr), iniH);
+            setSize(Integer.parseInt(initialWidthStr), iniH);
 
             isSizeSet = true;
          } catch (Exception e1) {
@@ -80,12 +79,12 @@ public class ChartJDialog extends JDialog {
       }
 
       if (!isSizeSet) {
-         dialog.setSize(800, 400);
+         setSize(800, 400);
       }
 
-      dialog.setLocationRelativeTo(parent);
+      setLocationRelativeTo(parent);
 
-      dialog.setTitle(MainJFrame.localization.getProperty("chart_title"));
+      setTitle(MainJFrame.localization.getProperty("chart_title"));
 
    }
 

@@ -63,24 +63,19 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
 
     @Override
     protected JRootPane createRootPane() {
-        final RejectedClientListCloseListener closeListener = new RejectedClientListCloseListener(this);
         JRootPane rootPane = new JRootPane();
-        rootPane.registerKeyboardAction(closeListener, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        rootPane.registerKeyboardAction(new RejectedClientListCloseListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         return rootPane;
     }
 
     final void loadData() {
-        final RejectedClientListJDialog thisDialog = this;
-        final RejectedClientListLoadWorker worker = new RejectedClientListLoadWorker(thisDialog);
-        worker.execute();
+        new RejectedClientListLoadWorker(this).execute();
         progressDialog.setMessage(MainJFrame.localization.getProperty("Getting_data"));
         progressDialog.setVisible(true);
     }
 
     final void saveData() {
-        final RejectedClientListJDialog thisDialog = this;
-        final RejectedClientListSaveWorker worker = new RejectedClientListSaveWorker(thisDialog);
-        worker.execute();
+        new RejectedClientListSaveWorker(this).execute();
         progressDialog.setMessage(MainJFrame.localization.getProperty("Saving_data"));
         progressDialog.setVisible(true);
     }
@@ -145,9 +140,9 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
 
     final void addClient() {
         final AddRejectedClientJDialog addRejectedClientJDialog = new AddRejectedClientJDialog(parent, null);
-        final AccessRule seatReservation = addRejectedClientJDialog.showDialog();
-        if (seatReservation != null) {
-            rejectjlistModel.addElement(seatReservation);
+        final AccessRule rule = addRejectedClientJDialog.showDialog();
+        if (rule != null) {
+            rejectjlistModel.addElement(rule);
             saveData();
             loadData();
         }
@@ -158,10 +153,10 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
         try {
             final AccessRule selectedValue = (AccessRule) rejectjList.getSelectedValue();
             final AddRejectedClientJDialog addRejectedClientJDialog = new AddRejectedClientJDialog(parent, (AccessRule) rejectjList.getSelectedValue());
-            final AccessRule seatReservation;
-            if ((seatReservation = addRejectedClientJDialog.showDialog()) != null) {
+            final AccessRule rule;
+            if ((rule = addRejectedClientJDialog.showDialog()) != null) {
                 rejectjlistModel.removeElement(selectedValue);
-                rejectjlistModel.addElement(seatReservation);
+                rejectjlistModel.addElement(rule);
                 saveData();
                 loadData();
             }
@@ -180,10 +175,10 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
                 final AccessRule selectedValue = (AccessRule) dialog.rejectjList.getSelectedValue();
                 final AddRejectedClientJDialog addRejectedClientJDialog = new AddRejectedClientJDialog(null,
                         new AccessRule(dialog.client.getHostname(), dialog.client.getIpAddress()));
-                final AccessRule seatReservation;
-                if ((seatReservation = addRejectedClientJDialog.showDialog()) != null) {
+                final AccessRule rule;
+                if ((rule = addRejectedClientJDialog.showDialog()) != null) {
                     dialog.rejectjlistModel.removeElement(selectedValue);
-                    dialog.rejectjlistModel.addElement(seatReservation);
+                    dialog.rejectjlistModel.addElement(rule);
                     dialog.saveData();
                     dialog.loadData();
                 }
