@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
@@ -92,7 +93,7 @@ public class ChartJDialog extends JDialog {
       ChartJDialogCloseListener closeAction = new ChartJDialogCloseListener(this);
       KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
       JRootPane rootPane = new JRootPane();
-      rootPane.registerKeyboardAction(closeAction, escapeKey, 2);
+      rootPane.registerKeyboardAction(closeAction, escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
       return rootPane;
    }
 

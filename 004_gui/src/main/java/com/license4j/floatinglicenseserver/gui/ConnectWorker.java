@@ -60,26 +60,26 @@ final class ConnectWorker extends SwingWorker {
             if (errorMessage.getMessageType() == -1) {
                SwingUtilities.invokeLater(() -> {
                   this.frame.progressDialog.setVisible(false);
-                  JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + errorMessage.getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+                  JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + errorMessage.getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), JOptionPane.ERROR_MESSAGE);
                });
             }
          }
       } catch (UnknownHostException e) {
          SwingUtilities.invokeLater(() -> {
             this.frame.progressDialog.setVisible(false);
-            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + ": " + MainJFrame.localization.getProperty("UnknownHost"), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + ": " + MainJFrame.localization.getProperty("UnknownHost"), MainJFrame.localization.getProperty("Connection_Error_Title"), JOptionPane.ERROR_MESSAGE);
          });
          MainJFrame.logger.error("Main140 Exception", e);
       } catch (IOException e) {
          SwingUtilities.invokeLater(() -> {
             this.frame.progressDialog.setVisible(false);
-            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + ": " + MainJFrame.localization.getProperty("ConnectionRefused"), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + ": " + MainJFrame.localization.getProperty("ConnectionRefused"), MainJFrame.localization.getProperty("Connection_Error_Title"), JOptionPane.ERROR_MESSAGE);
          });
          MainJFrame.logger.error("Main141 License Server down or connection problem", e);
       } catch (ClassNotFoundException e) {
          SwingUtilities.invokeLater(() -> {
             this.frame.progressDialog.setVisible(false);
-            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+            JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + e.getLocalizedMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), JOptionPane.ERROR_MESSAGE);
          });
          MainJFrame.logger.error("Main142 Exception", e);
       } finally {

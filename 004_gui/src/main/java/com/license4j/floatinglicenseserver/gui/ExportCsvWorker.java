@@ -34,9 +34,9 @@ final class ExportCsvWorker extends SwingWorker {
    protected final void done() {
       this.frame.progressDialog.setVisible(false);
       if (this.exported) {
-         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("CSV_File_Exported"), MainJFrame.localization.getProperty("Exported"), 1);
+         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("CSV_File_Exported"), MainJFrame.localization.getProperty("Exported"), JOptionPane.INFORMATION_MESSAGE);
       } else {
-         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("CSV_File_Not_Exported"), MainJFrame.localization.getProperty("Not_Exported"), 0);
+         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("CSV_File_Not_Exported"), MainJFrame.localization.getProperty("Not_Exported"), JOptionPane.ERROR_MESSAGE);
       }
 
    }

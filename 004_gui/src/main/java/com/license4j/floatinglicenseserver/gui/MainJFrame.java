@@ -1585,7 +1585,7 @@ public class MainJFrame extends javax.swing.JFrame {
 
         int n = JOptionPane.showConfirmDialog(this, localization.getProperty("Will_Delete_License"), localization.getProperty("Delete_License"), JOptionPane.OK_CANCEL_OPTION);
 
-        if (n == 2 || n == -1) {
+        if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
             return;
         }
 
@@ -1617,7 +1617,7 @@ public class MainJFrame extends javax.swing.JFrame {
 
         int n = JOptionPane.showConfirmDialog(this, localization.getProperty("Will_Drop_Client"), localization.getProperty("Will_Drop_Client_Title"), JOptionPane.OK_CANCEL_OPTION);
 
-        if (n == 2 || n == -1) {
+        if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
             dropandreject = false;
             return;
         }
@@ -2265,7 +2265,7 @@ public class MainJFrame extends javax.swing.JFrame {
 
         int n = JOptionPane.showConfirmDialog(this, localization.getProperty("Will_Disconnect"), localization.getProperty("Disconnect"), JOptionPane.OK_CANCEL_OPTION);
 
-        if (n == 2 || n == -1) {
+        if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
             return;
         }
 

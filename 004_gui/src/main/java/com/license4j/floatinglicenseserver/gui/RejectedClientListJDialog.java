@@ -125,7 +125,7 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
     final void removeSelected() {
         try {
             int answer;
-            if ((answer = JOptionPane.showConfirmDialog(this, MainJFrame.localization.getProperty("Will_Delete_Setting"), MainJFrame.localization.getProperty("Delete_Setting"), JOptionPane.OK_CANCEL_OPTION)) == JOptionPane.CANCEL_OPTION || answer == -1) {
+            if ((answer = JOptionPane.showConfirmDialog(this, MainJFrame.localization.getProperty("Will_Delete_Setting"), MainJFrame.localization.getProperty("Delete_Setting"), JOptionPane.OK_CANCEL_OPTION)) == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
                 return;
             }
             for (final Object object : rejectjList.getSelectedValuesList()) {
@@ -215,7 +215,7 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
     static void rejectRadioButtonClicked(final RejectedClientListJDialog dialog, final MouseEvent event) {
         int answer;
         if ((answer = JOptionPane.showConfirmDialog(dialog, MainJFrame.localization.getProperty("Change_Access_Method2"),
-                MainJFrame.localization.getProperty("Change_Access_Method_Title"), JOptionPane.OK_CANCEL_OPTION)) != JOptionPane.CANCEL_OPTION && answer != -1) {
+                MainJFrame.localization.getProperty("Change_Access_Method_Title"), JOptionPane.OK_CANCEL_OPTION)) != JOptionPane.CANCEL_OPTION && answer != JOptionPane.CLOSED_OPTION) {
             dialog.saveData();
             return;
         }
@@ -234,7 +234,7 @@ public class RejectedClientListJDialog extends javax.swing.JDialog {
         }
         int answer;
         if ((answer = JOptionPane.showConfirmDialog(dialog, MainJFrame.localization.getProperty("Change_Access_Method1"),
-                MainJFrame.localization.getProperty("Change_Access_Method_Title"), JOptionPane.OK_CANCEL_OPTION)) != JOptionPane.CANCEL_OPTION && answer != -1) {
+                MainJFrame.localization.getProperty("Change_Access_Method_Title"), JOptionPane.OK_CANCEL_OPTION)) != JOptionPane.CANCEL_OPTION && answer != JOptionPane.CLOSED_OPTION) {
             dialog.saveData();
             return;
         }

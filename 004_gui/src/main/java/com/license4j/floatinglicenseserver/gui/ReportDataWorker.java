@@ -41,9 +41,9 @@ final class ReportDataWorker extends SwingWorker {
    protected final void done() {
       this.usageDialog.progressDialog.setVisible(false);
       if (this.error != null) {
-         JOptionPane.showMessageDialog(this.usageDialog.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + this.error.getLocalizedMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0);
+         JOptionPane.showMessageDialog(this.usageDialog.parent, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + this.error.getLocalizedMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), JOptionPane.ERROR_MESSAGE);
       } else if (this.noData) {
-         JOptionPane.showMessageDialog(this.usageDialog.parent, MainJFrame.localization.getProperty("No_Data_To_Report"), MainJFrame.localization.getProperty("Not_Exported"), 0);
+         JOptionPane.showMessageDialog(this.usageDialog.parent, MainJFrame.localization.getProperty("No_Data_To_Report"), MainJFrame.localization.getProperty("Not_Exported"), JOptionPane.ERROR_MESSAGE);
       } else {
          this.usageDialog.dispose();
          this.chartDialog.setVisible(true);

@@ -27,7 +27,7 @@ final class SaveAllowRejectWorker extends SwingWorker {
    protected final void done() {
       this.frame.progressDialog.setVisible(false);
       if (this.failed) {
-         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("AllowReject_Not_Saved"), MainJFrame.localization.getProperty("Access_Restriction_Settings"), 0);
+         JOptionPane.showMessageDialog(this.frame.parent, MainJFrame.localization.getProperty("AllowReject_Not_Saved"), MainJFrame.localization.getProperty("Access_Restriction_Settings"), JOptionPane.ERROR_MESSAGE);
       }
    }
 

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 public class TableCellRendererLicenseList extends DefaultTableCellRenderer {
@@ -27,7 +28,7 @@ public class TableCellRendererLicenseList extends DefaultTableCellRenderer {
                 } else {
                     tableCellRendererComponent.setForeground(Color.black);
                 }
-                this.setHorizontalAlignment(2);
+                this.setHorizontalAlignment(SwingConstants.LEFT);
             } else if (table.getColumnName(column)
                     .compareToIgnoreCase(MainJFrame.localization.getProperty("License_in_Use")) == 0) {
                 final String s = (String) value;
@@ -41,10 +42,10 @@ public class TableCellRendererLicenseList extends DefaultTableCellRenderer {
                     }
                 } catch (Exception ex2) {
                 }
-                this.setHorizontalAlignment(0);
+                this.setHorizontalAlignment(SwingConstants.CENTER);
             } else {
                 tableCellRendererComponent.setForeground(Color.black);
-                this.setHorizontalAlignment(2);
+                this.setHorizontalAlignment(SwingConstants.LEFT);
             }
         }
         final String property2;

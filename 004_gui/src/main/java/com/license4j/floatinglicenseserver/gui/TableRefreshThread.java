@@ -75,7 +75,7 @@ public final class TableRefreshThread extends Thread {
             if (response instanceof LicenseList) {
                this.list = MainJFrame.licenseList = (LicenseList)response;
             } else if (response instanceof MessageObject && ((MessageObject)response).getMessageType() == -1) {
-               onEventThread(() -> JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0));
+               onEventThread(() -> JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), JOptionPane.ERROR_MESSAGE));
                if (this.active) {
                   this.refresh();
                }
@@ -169,7 +169,7 @@ public final class TableRefreshThread extends Thread {
          if (response instanceof LicenseList) {
             this.list = MainJFrame.licenseList = (LicenseList)response;
          } else if (response instanceof MessageObject && ((MessageObject)response).getMessageType() == -1) {
-            onEventThread(() -> JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), 0));
+            onEventThread(() -> JOptionPane.showMessageDialog(this.frame, MainJFrame.localization.getProperty("Connection_Error_Text") + "\n" + ((MessageObject)response).getMessage(), MainJFrame.localization.getProperty("Connection_Error_Title"), JOptionPane.ERROR_MESSAGE));
             if (this.active) {
                this.active = false;
                onEventThread(this.frame::onDisconnected);
