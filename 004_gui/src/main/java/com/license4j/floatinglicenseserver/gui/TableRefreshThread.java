@@ -29,7 +29,7 @@ public final class TableRefreshThread extends Thread {
    private int port;
    private volatile boolean active = true;
    private final MainJFrame frame;
-   private int timeOut = 3000;
+   private int refreshPeriod = 3000;
    private final Logger logger = Logger.getLogger("TableRefreshThread");
 
    public TableRefreshThread(MainJFrame mainJFrame, JTable licenseJtable, JTable clientJTable, String licenseServer, int port) {
@@ -43,9 +43,9 @@ public final class TableRefreshThread extends Thread {
       String refreshInterval = MainJFrame.userConfig.getProperty("Table-Refresh-Period");
       if (refreshInterval != null && !refreshInterval.isEmpty()) {
          try {
-            int refreshInterval2 = Integer.parseInt(refreshInterval);
-            if (refreshInterval2 > 1000 && refreshInterval2 < 60000) {
-               this.timeOut = refreshInterval2;
+            int period = Integer.parseInt(refreshInterval);
+            if (period > 1000 && period < 60000) {
+               this.refreshPeriod = period;
             }
          } catch (Exception e) {
          }
@@ -141,7 +141,7 @@ public final class TableRefreshThread extends Thread {
          });
 
          try {
-            Thread.sleep((long)this.timeOut);
+            Thread.sleep(this.refreshPeriod);
          } catch (Exception e) {
             ;
          }
