@@ -56,17 +56,17 @@ final class DeleteLicenseWorker extends SwingWorker {
 
             final FloatingLicense license = ((LicenseListTableModel) frame.licenseListjTable.getModel()).getLicense(frame.licenseListjTable.convertRowIndexToModel(frame.licenseListjTable.getSelectedRow()));
 
-            final MessageObject message1;
-            (message1 = new MessageObject(92, 0L)).setLicenseID(license.getLicenseID());
+            final MessageObject request;
+            (request = new MessageObject(92, 0L)).setLicenseID(license.getLicenseID());
 
             out.reset();
-            out.writeObject(message1);
+            out.writeObject(request);
             out.flush();
 
-            Object object2;
-            if ((object2 = in.readObject()) instanceof MessageObject) {
-                final MessageObject message2;
-                if ((message2 = (MessageObject) object2).getMessageType() == 1) {
+            Object response;
+            if ((response = in.readObject()) instanceof MessageObject) {
+                final MessageObject reply;
+                if ((reply = (MessageObject) response).getMessageType() == 1) {
 
                     MainJFrame.selectedLicense = null;
                     MainJFrame.selectedClient = null;
@@ -90,11 +90,11 @@ final class DeleteLicenseWorker extends SwingWorker {
                         }
                     });
 
-                    message = message2.getMessage();
+                    message = reply.getMessage();
                     title = MainJFrame.localization.getProperty("License_Delete");
                     messageType = JOptionPane.INFORMATION_MESSAGE;
-                } else if (message2.getMessageType() == -1) {
-                    message = message2.getMessage();
+                } else if (reply.getMessageType() == -1) {
+                    message = reply.getMessage();
                     title = MainJFrame.localization.getProperty("License_Delete");
                     messageType = JOptionPane.ERROR_MESSAGE;
                 }

@@ -50,17 +50,17 @@ final class DeleteOldRecordsWorker extends SwingWorker {
                 out = new ObjectOutputStream(socket.getOutputStream());
                 in = new ObjectInputStream(socket.getInputStream());
 
-                final MessageObject message1;
-                (message1 = new MessageObject(119, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
-                message1.setParameter(String.valueOf(days));
+                final MessageObject request;
+                (request = new MessageObject(119, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
+                request.setParameter(String.valueOf(days));
                 out.reset();
-                out.writeObject(message1);
+                out.writeObject(request);
                 out.flush();
 
-                Object object2;
-                if ((object2 = in.readObject()) instanceof MessageObject) {
-                    final MessageObject message2;
-                    if ((message2 = (MessageObject) object2).getMessageType() == -1) {
+                Object response;
+                if ((response = in.readObject()) instanceof MessageObject) {
+                    final MessageObject reply;
+                    if ((reply = (MessageObject) response).getMessageType() == -1) {
                         failed = true;
                     }
                 }

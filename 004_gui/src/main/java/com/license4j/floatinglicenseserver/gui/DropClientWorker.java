@@ -51,25 +51,25 @@ final class DropClientWorker extends SwingWorker {
             out = new ObjectOutputStream(socket.getOutputStream());
             in = new ObjectInputStream(socket.getInputStream());
 
-            final MessageObject message1;
-            (message1 = new MessageObject(94, MainJFrame.selectedClient.getClientID())).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
-            message1.setUsername(MainJFrame.selectedClient.getUsername());
-            message1.setHostname(MainJFrame.selectedClient.getHostname());
+            final MessageObject request;
+            (request = new MessageObject(94, MainJFrame.selectedClient.getClientID())).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
+            request.setUsername(MainJFrame.selectedClient.getUsername());
+            request.setHostname(MainJFrame.selectedClient.getHostname());
 
             out.reset();
-            out.writeObject(message1);
+            out.writeObject(request);
             out.flush();
 
-            Object object2;
-            if ((object2 = in.readObject()) instanceof MessageObject) {
-                final MessageObject message2;
-                if ((message2 = (MessageObject) object2).getMessageType() == 1) {
+            Object response;
+            if ((response = in.readObject()) instanceof MessageObject) {
+                final MessageObject reply;
+                if ((reply = (MessageObject) response).getMessageType() == 1) {
 
                     MainJFrame.selectedClient = null;
                     SwingUtilities.invokeLater(((ClientListTableModel) frame.clientListjTable.getModel())::fireTableDataChanged);
 
                     success = 1;
-                } else if (message2.getMessageType() == -1) {
+                } else if (reply.getMessageType() == -1) {
                     message = MainJFrame.localization.getProperty("Client_Dropped_Msg_Fail");
                     title = MainJFrame.localization.getProperty("Client_Dropped_Title_Fail");
 

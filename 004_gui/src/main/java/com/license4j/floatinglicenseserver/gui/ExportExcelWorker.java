@@ -88,19 +88,19 @@ final class ExportExcelWorker extends SwingWorker {
                         messageType = 114;
                     }
                 }
-                final MessageObject message1;
-                (message1 = new MessageObject(messageType, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
+                final MessageObject request;
+                (request = new MessageObject(messageType, 0L)).setLicenseID(MainJFrame.selectedLicense.getLicenseID());
 
                 if (days != 0) {
-                    message1.setParameter(String.valueOf(days));
+                    request.setParameter(String.valueOf(days));
                 } else if (months != 0) {
-                    message1.setParameter(String.valueOf(months));
+                    request.setParameter(String.valueOf(months));
                 }
 
                 int hourFrom = 0;
                 int hourTo = 24;
                 if (concurrent) {
-                    message1.setParameter(message1.getParameter() + "-" + hours);
+                    request.setParameter(request.getParameter() + "-" + hours);
                     try {
                         hourFrom = Integer.parseInt(hours.substring(0, hours.indexOf("-")));
                         hourTo = Integer.parseInt(hours.substring(hours.indexOf("-") + 1, hours.length()));
@@ -108,7 +108,7 @@ final class ExportExcelWorker extends SwingWorker {
                     }
                 }
                 out.reset();
-                out.writeObject(message1);
+                out.writeObject(request);
                 out.flush();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));

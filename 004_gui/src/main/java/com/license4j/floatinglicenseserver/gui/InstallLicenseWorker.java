@@ -64,22 +64,22 @@ final class InstallLicenseWorker extends SwingWorker {
             out = new ObjectOutputStream(socket.getOutputStream());
             in = new ObjectInputStream(socket.getInputStream());
 
-            final MessageObject message1 = new MessageObject(91, 0L);
-            message1.setLicenseText(FileUtils.readFileToString(frame.jFileChooser1.getSelectedFile(), "UTF-8"));
+            final MessageObject request = new MessageObject(91, 0L);
+            request.setLicenseText(FileUtils.readFileToString(frame.jFileChooser1.getSelectedFile(), "UTF-8"));
 
             out.reset();
-            out.writeObject(message1);
+            out.writeObject(request);
             out.flush();
 
-            Object object2;
-            if ((object2 = in.readObject()) instanceof MessageObject) {
-                final MessageObject message2;
-                if ((message2 = (MessageObject) object2).getMessageType() == 1) {
-                    message = message2.getMessage();
+            Object response;
+            if ((response = in.readObject()) instanceof MessageObject) {
+                final MessageObject reply;
+                if ((reply = (MessageObject) response).getMessageType() == 1) {
+                    message = reply.getMessage();
                     title = MainJFrame.localization.getProperty("License_Install");
                     messageType = JOptionPane.INFORMATION_MESSAGE;
-                } else if (message2.getMessageType() == -1) {
-                    message = message2.getMessage();
+                } else if (reply.getMessageType() == -1) {
+                    message = reply.getMessage();
                     title = MainJFrame.localization.getProperty("License_Install");
                     messageType = JOptionPane.ERROR_MESSAGE;
                 }
