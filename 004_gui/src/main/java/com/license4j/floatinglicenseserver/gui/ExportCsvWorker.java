@@ -20,13 +20,13 @@ import org.apache.commons.io.FileUtils;
 
 final class ExportCsvWorker extends SwingWorker {
    private boolean exported = false;
-   private int exportOption;
+   private int days;
    private File csvFile;
    private MainJFrame frame;
 
-   ExportCsvWorker(MainJFrame frame, int exportOption, File csvFile) {
+   ExportCsvWorker(MainJFrame frame, int days, File csvFile) {
       this.frame = frame;
-      this.exportOption = exportOption;
+      this.days = days;
       this.csvFile = csvFile;
    }
 
@@ -57,7 +57,7 @@ final class ExportCsvWorker extends SwingWorker {
             inputStream = new ObjectInputStream(socket.getInputStream());
             MessageObject message = new MessageObject(115, 0L);
             message.setLicenseID(MainJFrame.selectedLicense.getLicenseID());
-            message.setParameter(String.valueOf(this.exportOption));
+            message.setParameter(String.valueOf(this.days));
             outputStream.reset();
             outputStream.writeObject(message);
             outputStream.flush();
